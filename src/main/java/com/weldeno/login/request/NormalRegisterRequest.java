@@ -1,0 +1,90 @@
+package com.weldeno.login.request;
+
+import android.content.DialogInterface;
+
+import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpRequest;
+import com.weldeno.lifecycle.CompatHelper;
+import com.weldeno.lifecycle.SdkSessionState;
+import com.weldeno.lifecycle.account.AccountInfo;
+import com.weldeno.lifecycle.account.AccountStore;
+import com.weldeno.login.ScreenshotDialog;
+import com.weldeno.login.UserInfo;
+
+/**
+ * 账号密码注册
+ * 
+ */
+public class NormalRegisterRequest extends LoginRequest {
+
+    private String userName;
+    private String password;
+    private String nickname;
+
+    public NormalRegisterRequest(LoginCallback callback) {
+        super(callback);
+    }
+
+    public void setCredentials(String userName, String password, String nickname) {
+        this.userName = userName;
+        this.password = password;
+        this.nickname = nickname;
+    }
+
+    protected void proceed() {
+        showRegisterDialog();// 展示注册成功对话框，关闭后再继续后续流程
+    }
+
+    public void onContinue() {
+        super.onContinue();
+        if (userName.equals(SdkSessionState.getInstance().getServerId())) {
+            SdkSessionState.getInstance().setServerId(null);
+        }
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+        HttpRequest request = new HttpRequest();
+        request.setPath("register/normalReg");
+        request.setPost();
+        request.setCommon();
+        request.setSign();
+        request.setEncrypt();
+        request.setFlags(true, false);
+        request.put("pw", password);
+        request.put("un", userName);
+        HttpClient2.send(request, this);
+    }
+
+    @Override
+    public void handleResult(UserInfo result) {
+        // 保存登录记录（自动登录）
+        AccountInfo account = getAccount(userName);
+        if (account == null) {
+            account = new AccountInfo();
+            account.userName = userName;
+            account.password = password;
+            account.autoToken = result.autoToken;
+            saveAccount(account);
+        } else {
+            account.password = password;
+            account.autoToken = result.autoToken;
+            updateAccount(account);
+        }
+        result.username = userName;
+        AccountStore.save(activity, userName, account.password);
+        CompatHelper.apply();
+    }
+
+    private void showRegisterDialog() {
+        ScreenshotDialog dialog = new ScreenshotDialog(activity, userName, nickname);
+        dialog.show();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                NormalRegisterRequest.super.proceed();
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package com.weldeno.login.request;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.weldeno.utils.Logger;
+
+class SendSmsHandler extends Handler {
+
+	final SmsLoginRequest owner;
+
+	SendSmsHandler(SmsLoginRequest owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		Logger.d("SmsLoginRequest", "SendSmsHandler handleMessage: checkMsgState msg.what", owner.resultReceived, msg.what);
+		// 123: 发送超时检查; 124: 发送成功; 125: 重试
+		if (msg.what == 123) {
+			if (!owner.resultReceived) {
+				owner.resultReceived = true;
+				owner.onSmsFailed();
+			}
+		} else if (msg.what == 124 || msg.what == 125) {
+			owner.sendRegisterRequest();
+		}
+	}
+
+}

@@ -31,11 +31,11 @@ public class AccountApi {
             // The registration code is requested with no session and marked anonymous.
             request.setNoSession();
             request.setAnonymous();
-            request.setOptions(true, false);
+            request.setFlags(true, false);
             request.put("un", param);
         } else if (typeCode == 2) {
             request.setUrl("user/bindAuthCode");
-            request.setSigned();
+            request.setSign();
             request.put("bm", param);
         } else if (typeCode == 3){
             request.setUrl("passwd/mbMobileCode");
@@ -46,7 +46,7 @@ public class AccountApi {
         // returned a non-null JSON object.
         HttpResponse<String> response = new HttpResponse<>();
         
-        HttpResponse rawResponse = HttpClient2.sendSync(request);
+        HttpResponse rawResponse = HttpClient2.execute(request);
         response.code = rawResponse.code;
         response.message = rawResponse.message;
         response.data = null;
@@ -67,7 +67,7 @@ public class AccountApi {
         
         HttpRequest request = new HttpRequest();
         request.setUrl("passwd/modifyPwd");
-        request.setSigned();
+        request.setSign();
         
         // The stored account supplies the current password, sent as pw next to the new one.
         AccountInfo accountInfo = AccountRepository.getAccount(context, username);
@@ -87,7 +87,7 @@ public class AccountApi {
     public static void sendBindVerifyCode(String verifyCode, String mobile, HttpCallback<String> callback){
         HttpRequest request = new HttpRequest();
         request.setUrl("user/bindVerifyCode");
-        request.setSigned();
+        request.setSign();
 
         request.put("ac", verifyCode);
         request.put("bm", mobile);

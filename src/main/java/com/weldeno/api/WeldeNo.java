@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.weldeno.app.AppContext;
-import com.weldeno.game.stat.ActionTracker;
+import com.weldeno.module.track.ActionTracker;
 import com.weldeno.game.stat.Tracker;
 import com.weldeno.lifecycle.CompatHelper;
 import com.weldeno.lifecycle.SdkLifeCycleManager;
@@ -53,7 +53,7 @@ public class WeldeNo {
     public static void init(Activity act, int level, InitCallBack initCallBack) {
         Logger.info("WeldeNo", "init", level);
         Tracker.getInstance().start();
-        ActionTracker.getInstance().record(1);
+        ActionTracker.getInstance().track(1);
         CompatHelper.onActivityResumed(act);
         SdkLifeCycleManager.getInstance().onDestroy();
         SdkSessionState.getInstance().setState(level);
@@ -62,7 +62,7 @@ public class WeldeNo {
 
     public static void switchAccount(Activity act, SwitchAccountCallBack switchAccountCallBack) {
         Logger.info("WeldeNo", "switchAccount");
-        ActionTracker.getInstance().record(2048);
+        ActionTracker.getInstance().track(2048);
         SdkLifeCycleManager.getInstance().switchAccount(act, switchAccountCallBack);
     }
 
@@ -75,7 +75,7 @@ public class WeldeNo {
 
     public static void login(Activity act, LoginCallBack callBack, boolean userLoginShow, boolean loginShowAct) {
         Logger.info("WeldeNo", "login", "allowAutoLogin", userLoginShow, "allowLoginShowAct", loginShowAct);
-        ActionTracker.getInstance().record(8);
+        ActionTracker.getInstance().track(8);
         SdkLifeCycleManager.getInstance().login(act, callBack, userLoginShow, loginShowAct);
     }
 
@@ -88,13 +88,13 @@ public class WeldeNo {
         // The order number, amounts, extra data and notify URL are logged in full on every
         // payment.
         Logger.info("WeldeNo", "onlinePay: gameOrderNo_" + orderId + ", money_" + payCoinRate + ", gameMoney_" + acctQuatity + ", gameMoneyName_" + currencyName + ", gamePayExtra_" + extInfo + ", notifyUrl_" + orderBackUrl);
-        ActionTracker.getInstance().record(128);
+        ActionTracker.getInstance().track(128);
         SdkLifeCycleManager.getInstance().pay(act, orderId, payCoinRate, acctQuatity, currencyName, extInfo, orderBackUrl, callBack);
     }
 
     public static void enterGame(Activity act, String regionId, String regionName, String chId, String chName, int cerRank, EnterGameCallBack callBack) {
         Logger.info("WeldeNo", "enterGame: serverNo_" + regionId + ", serverName_" + regionName + ", roleId_" + chId + ", roleName_" + chName + ", roleLevel_" + cerRank);
-        ActionTracker.getInstance().record(32);
+        ActionTracker.getInstance().track(32);
         SdkLifeCycleManager.getInstance().enterGame(act, regionId, regionName, chId, chName, cerRank, callBack);
     }
 

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.weldeno.module.webdialog.AgreementHelper;
-import com.weldeno.module.webdialog.AuthRequest;
-import com.weldeno.module.webdialog.AuthWebDialog;
+import com.weldeno.core.web.AgreementHelper;
+import com.weldeno.core.web.AuthRequest;
+import com.weldeno.core.web.AuthWebDialog;
 import com.weldeno.res.IdRes;
 import com.weldeno.res.LayoutRes;
 import com.weldeno.res.StyleRes;

@@ -86,10 +86,10 @@ class AuthWebViewClient implements WebViewCallback2 {
 
         HttpRequest request = new HttpRequest();
         request.setUrl("https://passport-sdk.example/user/authIdentity");
-        request.addCommonParams();
-        request.addSignParams();
+        request.setCommon();
+        request.setSign();
         request.addUserParams();
-        request.addParam("", "sdk");
+        request.put("", "sdk");
 
         return request;
     }

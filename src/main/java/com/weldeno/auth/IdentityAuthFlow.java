@@ -36,7 +36,7 @@ public class IdentityAuthFlow implements AuthDialogCallback {
 
         HttpRequest request = new HttpRequest();
         request.setPath("account/identityInfo");
-        request.addCommonParams();
+        request.setCommon();
         IdentityInfoCallback callback = new IdentityInfoCallback(this);
         HttpClient2.send(request, callback);
 

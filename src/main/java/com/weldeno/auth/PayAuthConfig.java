@@ -3,7 +3,7 @@ package com.weldeno.auth;
 import android.content.Context;
 
 import com.weldeno.lifecycle.UserSession;
-import com.weldeno.lifecycle.storage.AccountStore;
+import com.weldeno.lifecycle.data.AccountStore;
 
 public class PayAuthConfig extends AuthSwitchConfig {
 

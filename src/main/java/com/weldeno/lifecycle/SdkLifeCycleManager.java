@@ -17,14 +17,14 @@ import com.weldeno.api.UpdateRoleCallBack;
 import com.weldeno.app.AppContext;
 import com.weldeno.lifecycle.channel.ChannelLoader;
 import com.weldeno.account.BindPhoneHelper;
-import com.weldeno.module.agreement.AgreementHelper;
+import com.weldeno.core.web.AgreementHelper;
 import com.weldeno.auth.LoginAuthConfig;
 import com.weldeno.auth.PayAuthConfig;
 import com.weldeno.module.dialog.BackConfirmDialog;
 import com.weldeno.module.dialog.LoginGuard;
 import com.weldeno.module.floating.window.FloatingWindowManager;
 import com.weldeno.game.session.AuthInfo;
-import com.weldeno.module.game.GameEnterHelper;
+import com.weldeno.game.session.GameEnterHelper;
 import com.weldeno.game.session.GameHeartManager;
 import com.weldeno.game.session.SwitchAccountTask;
 import com.weldeno.login.LoginLauncher;
@@ -39,8 +39,8 @@ import com.weldeno.ui.act.PayActivity;
 import com.weldeno.ui.act.SplashActivity;
 import com.weldeno.ui.widget.LoadingDialog;
 import com.weldeno.ui.widget.ToastUtil;
-import com.weldeno.utils.Logger;
-import com.weldeno.utils.ScreenshotUtils;
+import com.weldeno.util.Logger;
+import com.weldeno.util.ScreenshotUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -269,7 +269,7 @@ public class SdkLifeCycleManager {
         if (type == LoginType.NORMAL || type == LoginType.AUTO) {
             boolean showResetDialog = SetPasswordDialog.checkAndShowReset(activity);
             if (isQuick && !showResetDialog) {
-                BindPhoneHelper.tryShowBindPrompt(activity);
+                BindPhoneHelper.tryShowPrompt();
             }
         }
     }

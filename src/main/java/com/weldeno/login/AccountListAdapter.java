@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldeno.lifecycle.data.AccountInfo;
-import com.weldeno.module.store.AccountRepository;
+import com.weldeno.module.storage.AccountRepository;
 import com.weldeno.res.IdRes;
 import com.weldeno.res.LayoutRes;
 import com.weldeno.ui.widget.AlertDialogBuilder;

@@ -56,7 +56,7 @@ public class AutoCreateAccountTask extends AsyncTaskBase {
     public void notifyResult(String params) {
         // A null listener is allowed; the result is then dropped silently.
         if (null != listener){
-            listener.onResult(params);
+            listener.onSuccess(params);
         }
     }
 

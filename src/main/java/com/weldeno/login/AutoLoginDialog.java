@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.weldeno.lifecycle.SdkLifeCycleManager;
 import com.weldeno.lifecycle.UserSession;
-import com.weldeno.lifecycle.model.AccountInfo;
+import com.weldeno.lifecycle.data.AccountInfo;
 import com.weldeno.login.request.AutoLoginRequest;
 import com.weldeno.login.request.LoginCallback;
 import com.weldeno.login.request.NormalLoginRequest;

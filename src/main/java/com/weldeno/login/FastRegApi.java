@@ -23,7 +23,7 @@ public class FastRegApi {
         HttpRequest request = new HttpRequest();
 
         request.setPath("register/fastReg");
-        request.addCommonParams();
+        request.setCommon();
         request.build();
 
         HttpResponse response = HttpClient2.execute(request);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.weldeno.http.HttpRequest;
-import com.weldeno.module.web.WebViewCallback2;
+import com.weldeno.module.webview.WebViewCallback2;
 import com.weldeno.util.FileUtils;
 
 public class FindAccountWebClient implements WebViewCallback2 {
@@ -18,7 +18,7 @@ public class FindAccountWebClient implements WebViewCallback2 {
     }
 
     @Override
-    public boolean isBlocked() {
+    public boolean handleBackPressed() {
         return false;
     }
 
@@ -62,7 +62,7 @@ public class FindAccountWebClient implements WebViewCallback2 {
     }
 
     @Override
-    public void onPageFinished() {
+    public void onClose() {
 
     }
 

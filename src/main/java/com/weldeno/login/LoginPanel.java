@@ -34,14 +34,14 @@ import com.weldeno.http.HttpCallback;
 import com.weldeno.lifecycle.SdkLifeCycleManager;
 import com.weldeno.lifecycle.SdkSessionState;
 import com.weldeno.lifecycle.UserSession;
-import com.weldeno.lifecycle.model.AccountInfo;
+import com.weldeno.lifecycle.data.AccountInfo;
 import com.weldeno.res.DrawableRes;
 import com.weldeno.res.IdRes;
 import com.weldeno.res.LayoutRes;
 import com.weldeno.ui.widget.LoadingDialog;
 import com.weldeno.ui.widget.ToastUtil;
 import com.weldeno.util.DateUtil;
-import com.weldeno.util.HashUtils;
+import com.weldeno.utils.HashUtils;
 import com.weldeno.util.InputValidator;
 import com.weldeno.util.NetworkUtils;
 
@@ -115,7 +115,7 @@ public class LoginPanel extends BaseLoginDialog implements View.OnClickListener,
         agreementCheck = (CheckBox) findView(IdRes.dialogLoginCbx);
         agreementLabel = (TextView) findView(IdRes.dialogLoginCbxDes);
         helpLink = (TextView) findView(IdRes.dialogLoginCbxItem);
-        sendCodeButton = (TextView) findView(IdRes.dialogLoginSendCode);
+        sendCodeButton = (TextView) findView(IdRes.dialogLoginBtnSend);
         smsRow = findView(IdRes.dialogLoginLayoutMsg);
         toggleButton = findView(IdRes.dialogLoginOther);
         loginButton = (TextView) findView(IdRes.dialogLoginEntergame);
@@ -424,8 +424,8 @@ public class LoginPanel extends BaseLoginDialog implements View.OnClickListener,
             request.url = "https://passport-sdk.example/wap/accountPasswdByGet";
             request.method = "get";
 
-            AuthWebDialog webDialog = AgreementHelper.getInstance().createWebDialog(activity, request);
-            webDialog.setWebClient(new FindAccountWebClient(activity, new AccountSelectionListener() {
+            AuthWebDialog webDialog = AgreementHelper.getInstance().createDialog(activity, request);
+            webDialog.setCallback(new FindAccountWebClient(activity, new AccountSelectionListener() {
                 @Override
                 public boolean isActive() {
                     return dialog != null && dialog.isShowing();
@@ -474,7 +474,7 @@ public class LoginPanel extends BaseLoginDialog implements View.OnClickListener,
                     // A failed send stores no timestamp, so the button stays available for another
                     // try.
                     @Override
-                    public void onError(int code, String message) {
+                    public void onFailure(int code, String message) {
                     }
                 });
         sender.execute();
@@ -622,7 +622,7 @@ public class LoginPanel extends BaseLoginDialog implements View.OnClickListener,
                 }
 
                 @Override
-                public void onError(int code, String message) {
+                public void onFailure(int code, String message) {
                     handleAccountResult(message);
                 }
 

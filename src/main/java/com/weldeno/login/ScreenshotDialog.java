@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weldeno.base.BaseDialog;
-import com.weldeno.base.MainThread;
+import com.weldeno.lifecycle.HandlerScheduler;
 import com.weldeno.res.IdRes;
 import com.weldeno.res.LayoutRes;
 import com.weldeno.ui.widget.LoadingDialog;
@@ -37,10 +37,10 @@ public class ScreenshotDialog extends BaseDialog {
     }
 
     @Override
-    public void init() {
-        ((TextView) findChildView(IdRes.dialogSaveEditAccount)).setText(imageName);
-        ((TextView) findChildView(IdRes.dialogSaveEditPwd)).setText(subtitle);
-        infoView = (TextView) findChildView(IdRes.dialogSavePwdTvMsg);
+    public void initViews() {
+        ((TextView) findView(IdRes.dialogSaveEditAccount)).setText(imageName);
+        ((TextView) findView(IdRes.dialogSaveEditPwd)).setText(subtitle);
+        infoView = (TextView) findView(IdRes.dialogSavePwdTvMsg);
         setConfirmText("保存截图");
         setConfirmListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class ScreenshotDialog extends BaseDialog {
      */
     final void saveScreenshot() {
         LoadingDialog.show(activity);
-        MainThread.post(new Runnable() {
+        HandlerScheduler.post(new Runnable() {
             @Override
             public void run() {
                 if (activity != null) {
@@ -79,7 +79,7 @@ public class ScreenshotDialog extends BaseDialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.hide();
+                LoadingDialog.dismiss();
                 if (!TextUtils.isEmpty(path)) {
                     ToastUtil.show(activity, "截图已保存到您的手机相册中");
                     dismiss();

@@ -11,10 +11,10 @@ import com.weldeno.lifecycle.UserSession;
 import com.weldeno.lifecycle.data.AccountInfo;
 import com.weldeno.lifecycle.data.AccountStore;
 import com.weldeno.account.AccountApi;
-import com.weldeno.module.store.AccountRepository;
+import com.weldeno.module.storage.AccountRepository;
 import com.weldeno.res.IdRes;
 import com.weldeno.res.LayoutRes;
-import com.weldeno.ui.widget.ConfirmDialog;
+import com.weldeno.ui.widget.ConfirmDialog2;
 import com.weldeno.ui.widget.LoadingDialog;
 import com.weldeno.ui.widget.ToastUtil;
 import com.weldeno.util.DateUtil;
@@ -34,9 +34,9 @@ public class SetPasswordDialog extends BaseDialog {
     }
 
     @Override
-    public void init() {
-        passwordInput = (EditText) findChildView(IdRes.registerAlertEdit1);
-        confirmInput = (EditText) findChildView(IdRes.registerAlertEdit2);
+    public void initViews() {
+        passwordInput = (EditText) findView(IdRes.registerAlertEdit1);
+        confirmInput = (EditText) findView(IdRes.registerAlertEdit2);
         setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,14 +81,14 @@ public class SetPasswordDialog extends BaseDialog {
           new HttpCallback<String>() {
               @Override
               public void onSuccess(String s) {
-                  LoadingDialog.hide();
+                  LoadingDialog.dismiss();
                   ToastUtil.show(activity, "修改成功");
                   dismiss();
               }
 
               @Override
               public void onFailure(int code, String message) {
-                  LoadingDialog.hide();
+                  LoadingDialog.dismiss();
                   ToastUtil.show(activity, message);
               }
           });
@@ -110,7 +110,7 @@ public class SetPasswordDialog extends BaseDialog {
         // below.
         String account = AccountStore.getDefaultPassword(activity, sessionId);
         if (!TextUtils.isEmpty(account)) {
-            AccountInfo info = AccountRepository.findAccount(activity, sessionId);
+            AccountInfo info = AccountRepository.getAccount(activity, sessionId);
             if (info != null && account.equals(info.password)) {
                 shown = true;
                 // The session id is what later becomes the account for the password change.
@@ -125,18 +125,18 @@ public class SetPasswordDialog extends BaseDialog {
      * The left button only closes the hint. The right button opens SetPasswordDialog for account.
      */
     public static void showResetHint(final Activity activity, final String account) {
-        final ConfirmDialog dialog = new ConfirmDialog(activity);
+        final ConfirmDialog2 dialog = new ConfirmDialog2(activity);
         dialog.show();
-        dialog.setMessageText("为防止您忘记默认密码, 您可以重新设置一次新密码");
-        dialog.setLeftText("我已记住");
-        dialog.setLeftListener(new View.OnClickListener() {
+        dialog.setMessage("为防止您忘记默认密码, 您可以重新设置一次新密码");
+        dialog.setLeftButton("我已记住");
+        dialog.setLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setRightText("重置密码");
-        dialog.setRightListener(new View.OnClickListener() {
+        dialog.setRightButton("重置密码");
+        dialog.setRightButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldeno.lifecycle.SdkLifeCycleManager;
-import com.weldeno.module.agreement.AgreementHelper;
+import com.weldeno.core.web.AgreementHelper;
 import com.weldeno.login.request.LoginCallback;
 import com.weldeno.login.request.SmsLoginRequest;
 import com.weldeno.res.IdRes;

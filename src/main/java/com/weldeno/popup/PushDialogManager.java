@@ -9,7 +9,7 @@ import com.weldeno.http.HttpClient2;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.SdkLifeCycleManager;
 import com.weldeno.lifecycle.UserSession;
-import com.weldeno.lifecycle.storage.AccountStore;
+import com.weldeno.lifecycle.data.AccountStore;
 import com.weldeno.util.DateUtil;
 import com.weldeno.util.Logger;
 
@@ -44,7 +44,7 @@ public class PushDialogManager {
 
         HttpRequest request = new HttpRequest();
         request.setPath("pop/isPush");
-        request.addCommonParams();
+        request.setCommon();
         request.addUserParams();
         request.addRoleParams();
 
@@ -79,7 +79,7 @@ public class PushDialogManager {
             return;
         }
 
-        Context context = AppContext.get();
+        Context context = AppContext.getContext();
         boolean isToday = shouldShowToday(context);
 
         if ("1".equals(isPush)) {

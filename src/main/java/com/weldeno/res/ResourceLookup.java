@@ -2,9 +2,9 @@ package com.weldeno.res;
 
 import android.content.Context;
 
-import com.weldeno.core.AppContext;
+import com.weldeno.app.AppContext;
 import com.weldeno.utils.DensityUtils;
-import com.weldeno.utils.Logger;
+import com.weldeno.util.Logger;
 
 /**
  * Resolves resource ids by type and name for all the Res classes, and holds the single flag that

@@ -47,7 +47,7 @@ public class GameUpdateManager implements Releasable {
     Context context;
 
     private GameUpdateManager() {
-        SdkLifeCycleManager.getInstance().addReleasable(this);
+        SdkLifeCycleManager.getInstance().addDisposable(this);
         this.context = AppContext.getContext();
     }
 

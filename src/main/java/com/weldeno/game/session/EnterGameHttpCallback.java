@@ -52,6 +52,6 @@ final class EnterGameHttpCallback implements HttpCallback<String> {
         if (this.showLoading) {
             LoadingDialog.dismiss();
         }
-        EnterGameHelper.onEnterGameFailed(this.activity, this.callBack, code, msg);
+        GameEnterHelper.onEnterGameFailed(this.activity, this.callBack, code, msg);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.weldeno.app.AppContext;
-import com.weldeno.game.account.AccountRepository;
+import com.weldeno.module.storage.AccountRepository;
 import com.weldeno.http.HttpCallback;
 import com.weldeno.http.HttpClient2;
 import com.weldeno.http.HttpRequest;
@@ -32,7 +32,7 @@ public class GameRequestApi {
         request.addRoleParams();
         request.addSdkParams();
 
-        HttpClient2.requestAsync(request, new HttpCallback<Map<String, String>>() {
+        HttpClient2.send(request, new HttpCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> response) {
                 Logger.print("");
@@ -60,12 +60,12 @@ public class GameRequestApi {
         request.addGameParams();
         request.addSdkParams();
         request.addUserParams();
-        request.addParam("", UserSession.getInstance().getSessionId());
-        request.addParam("", Build.MODEL);
+        request.put("", UserSession.getInstance().getSessionId());
+        request.put("", Build.MODEL);
         request.addDeviceParams();
         request.addNetworkParams();
 
-        HttpClient2.requestAsync(request, null);
+        HttpClient2.send(request, null);
     }
 
     /**
@@ -84,12 +84,12 @@ public class GameRequestApi {
         request.addRoleParams();
         request.addDeviceParams();
         request.addNetworkParams();
-        request.addParam("", UserSession.getInstance().getSessionId());
-        request.addParam("", Build.MODEL);
-        request.addParam("", Build.VERSION.RELEASE);
-        request.addParam("mac", SdkSessionState.getInstance().getChannelUserId());
+        request.put("", UserSession.getInstance().getSessionId());
+        request.put("", Build.MODEL);
+        request.put("", Build.VERSION.RELEASE);
+        request.put("mac", SdkSessionState.getInstance().getChannelUserId());
 
-        HttpClient2.requestAsync(request, new HttpCallback<Map<String, String>>() {
+        HttpClient2.send(request, new HttpCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> response) {
                 if (response != null) {
@@ -140,23 +140,23 @@ public class GameRequestApi {
         String sessionId = UserSession.getInstance().getSessionId();
         HttpRequest request = new HttpRequest();
         request.setPath("sdk/refreshToken");
-        request.addParam("", InputValidator.isValid(sessionId) ? 2 : 1);
-        request.addParam("", sessionId);
+        request.put("", InputValidator.isValidPhone(sessionId) ? 2 : 1);
+        request.put("", sessionId);
 
-        AccountInfo accountInfo = AccountRepository.findAccount(AppContext.getContext(), sessionId);
+        AccountInfo accountInfo = AccountRepository.getAccount(AppContext.getContext(), sessionId);
         String refreshToken = null;
         String token = null;
         if (accountInfo != null) {
             refreshToken = accountInfo.refreshToken;
             token = accountInfo.token;
         }
-        request.addParam("", token);
-        request.addParam("", refreshToken);
+        request.put("", token);
+        request.put("", refreshToken);
         return request;
     }
 
     public static void refreshToken(final HttpCallback<String> callback) {
-        HttpClient2.requestAsync(buildRefreshTokenRequest(), new HttpCallback<Map<String, String>>() {
+        HttpClient2.send(buildRefreshTokenRequest(), new HttpCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> response) {
                 Logger.info(TAG, "TokenRefresh success");
@@ -188,7 +188,7 @@ public class GameRequestApi {
     }
 
     public static boolean refreshTokenSync() {
-        HttpResponse hr = HttpClient2.requestSync(buildRefreshTokenRequest());
+        HttpResponse hr = HttpClient2.execute(buildRefreshTokenRequest());
         if (hr.isSuccess()) {
             JSONObject responseObject = (JSONObject) hr.data;
             if (responseObject != null) {

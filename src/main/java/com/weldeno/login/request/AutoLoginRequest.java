@@ -2,9 +2,9 @@ package com.weldeno.login.request;
 
 import com.weldeno.http.HttpClient2;
 import com.weldeno.http.HttpRequest;
-import com.weldeno.lifecycle.account.AccountInfo;
+import com.weldeno.lifecycle.data.AccountInfo;
 import com.weldeno.login.UserInfo;
-import com.weldeno.utils.InputValidator;
+import com.weldeno.util.InputValidator;
 
 /**
  * 账号自动登录（autoToken登录）
@@ -28,7 +28,7 @@ public class AutoLoginRequest extends LoginRequest {
         request.setCommon();
         request.put("un", userName);
         request.put("at", accessToken);
-        request.put("ut", InputValidator.isPhoneNumber(userName) ? 2 : 1);
+        request.put("ut", InputValidator.isValidPhone(userName) ? 2 : 1);
         HttpClient2.send(request, this);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.weldeno.http.HttpCallback;
 import com.weldeno.lifecycle.UserSession;
-import com.weldeno.lifecycle.account.AccountInfo;
+import com.weldeno.lifecycle.data.AccountInfo;
 import com.weldeno.auth.AuthFlow;
 import com.weldeno.auth.AuthFlowListener;
 import com.weldeno.module.common.StatisticsReporter;
@@ -60,15 +60,15 @@ public abstract class LoginRequest implements AuthFlowListener, LoginStep, HttpC
 	protected abstract void handleResult(UserInfo loginResult);
 
 	@Override
-	public void handleResponse(Map<String, String> result) {
+	public void onSuccess(Map<String, String> result) {
 		// 发生错误
 		if (result == null) {
-			onError2(0, "未知错误,接收参数失败(120)");
+			onFailure(0, "未知错误,接收参数失败(120)");
 			return;
 		}
 		UserInfo info = new UserInfo(result);
 		if (TextUtils.isEmpty(info.userId)) {
-			onError2(0, "未知错误,接收参数失败(120)");
+			onFailure(0, "未知错误,接收参数失败(120)");
 			return;
 		}
 		// 完成用户登录
@@ -84,7 +84,7 @@ public abstract class LoginRequest implements AuthFlowListener, LoginStep, HttpC
 	}
 
 	@Override
-	public void onError2(int code, String msg) {
+	public void onFailure(int code, String msg) {
 		hideLoading();
 		callback.onError(code, msg);
 	}
@@ -114,15 +114,15 @@ public abstract class LoginRequest implements AuthFlowListener, LoginStep, HttpC
 	}
 
 	public AccountInfo getAccount(String userName) {
-		return AccountRepository.get(activity, userName);
+		return AccountRepository.getAccount(activity, userName);
 	}
 
 	public void saveAccount(AccountInfo account) {
-		AccountRepository.save(activity, account);
+		AccountRepository.saveAccount(activity, account);
 	}
 
 	public void updateAccount(AccountInfo account) {
-		AccountRepository.update(activity, account);
+		AccountRepository.saveAccount(activity, account);
 	}
 
 }

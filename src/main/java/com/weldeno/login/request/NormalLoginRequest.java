@@ -2,9 +2,9 @@ package com.weldeno.login.request;
 
 import com.weldeno.http.HttpClient2;
 import com.weldeno.http.HttpRequest;
-import com.weldeno.lifecycle.account.AccountInfo;
+import com.weldeno.lifecycle.data.AccountInfo;
 import com.weldeno.login.UserInfo;
-import com.weldeno.utils.InputValidator;
+import com.weldeno.util.InputValidator;
 
 /**
  * 账号密码登录
@@ -33,7 +33,7 @@ public class NormalLoginRequest extends LoginRequest {
         request.setCommon();
         request.put("pw", password);
         request.put("un", userName);
-        request.put("ut", String.valueOf(InputValidator.isPhoneNumber(userName) ? 2 : 1));
+        request.put("ut", String.valueOf(InputValidator.isValidPhone(userName) ? 2 : 1));
         HttpClient2.send(request, this);
     }
 

@@ -6,8 +6,8 @@ import com.weldeno.http.HttpClient2;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.CompatHelper;
 import com.weldeno.lifecycle.SdkSessionState;
-import com.weldeno.lifecycle.account.AccountInfo;
-import com.weldeno.lifecycle.account.AccountStore;
+import com.weldeno.lifecycle.data.AccountInfo;
+import com.weldeno.lifecycle.data.AccountStore;
 import com.weldeno.login.ScreenshotDialog;
 import com.weldeno.login.UserInfo;
 

@@ -3,7 +3,7 @@ package com.weldeno.login.request;
 import android.os.Handler;
 import android.os.Message;
 
-import com.weldeno.utils.Logger;
+import com.weldeno.util.Logger;
 
 class SendSmsHandler extends Handler {
 

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.weldeno.utils.Logger;
+import com.weldeno.util.Logger;
 
 class SendSmsReceiver extends BroadcastReceiver {
 

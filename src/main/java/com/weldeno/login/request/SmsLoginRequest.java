@@ -9,11 +9,11 @@ import android.telephony.SmsManager;
 import com.weldeno.http.HttpClient2;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.SdkSessionState;
-import com.weldeno.lifecycle.account.AccountInfo;
+import com.weldeno.lifecycle.data.AccountInfo;
 import com.weldeno.login.UserInfo;
 import com.weldeno.utils.HashUtils;
-import com.weldeno.utils.Logger;
-import com.weldeno.utils.PackageUtils;
+import com.weldeno.util.Logger;
+import com.weldeno.util.PackageUtils;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class SmsLoginRequest extends LoginRequest {
 	}
 
 	@Override
-	public void onError2(int errorCode, String msg) {
+	public void onFailure(int errorCode, String msg) {
 		Logger.d(TAG, "request result failed:code retryCount", errorCode, retryCount);
 		// 返回302时延迟重试，最多重试2次
 		if (errorCode == 302 && retryCount < 2) {
@@ -123,7 +123,7 @@ public class SmsLoginRequest extends LoginRequest {
 
 	private void fail(String msg) {
 		destroy();
-		super.onError2(0, msg);
+		super.onFailure(0, msg);
 	}
 
 	final void onSmsFailed() {

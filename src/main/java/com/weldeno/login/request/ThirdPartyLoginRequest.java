@@ -8,9 +8,9 @@ import android.webkit.WebView;
 import com.weldeno.http.HttpClient2;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.UserSession;
-import com.weldeno.lifecycle.account.AccountInfo;
-import com.weldeno.module.common.AgreementHelper;
-import com.weldeno.module.common.AuthWebDialog;
+import com.weldeno.lifecycle.data.AccountInfo;
+import com.weldeno.core.web.AgreementHelper;
+import com.weldeno.core.web.AuthWebDialog;
 import com.weldeno.login.ScreenshotDialog;
 import com.weldeno.login.UserInfo;
 import com.weldeno.module.webview.WebViewCallback2;
@@ -44,14 +44,14 @@ public abstract class ThirdPartyLoginRequest extends LoginRequest {
             boolean authorized;
 
             @Override
-            public boolean canGoBack() {
+            public boolean handleBackPressed() {
                 return false;
             }
 
             @Override
             public void onClose() {
                 if (!authorized) {
-                    onError2(0, "授权未成功");
+                    onFailure(0, "授权未成功");
                 }
             }
 
@@ -61,7 +61,7 @@ public abstract class ThirdPartyLoginRequest extends LoginRequest {
             }
 
             @Override
-            public boolean onUrlLoading(WebView webView, String url) {
+            public boolean shouldOverrideUrl(WebView webView, String url) {
                 if (isRedirectUrl(url)) {
                     authorized = true;
                     handleRedirect(url);
@@ -156,7 +156,7 @@ public abstract class ThirdPartyLoginRequest extends LoginRequest {
         if (json != null) {
             handleAuthData(json);
         } else {
-            onError2(0, "授权未成功");
+            onFailure(0, "授权未成功");
         }
     }
 

@@ -6,7 +6,7 @@ import com.weldeno.http.HttpClient2;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.CompatHelper;
 import com.weldeno.lifecycle.UserSession;
-import com.weldeno.lifecycle.account.AccountInfo;
+import com.weldeno.lifecycle.data.AccountInfo;
 import com.weldeno.login.UserInfo;
 
 public class VerifyCodeRegisterRequest extends LoginRequest {
@@ -26,7 +26,7 @@ public class VerifyCodeRegisterRequest extends LoginRequest {
     @Override
     public void execute() {
         if (TextUtils.isEmpty(UserSession.getInstance().getUserId())) {
-            onError2(0, "请先发送验证码");
+            onFailure(0, "请先发送验证码");
             return;
         }
         super.execute();

@@ -14,7 +14,7 @@ import com.weldeno.module.pay.PasswordService;
 import com.weldeno.res.DrawableRes;
 import com.weldeno.res.IdRes;
 import com.weldeno.res.LayoutRes;
-import com.weldeno.ui.widget.ConfirmDialog;
+import com.weldeno.ui.widget.ConfirmDialog2;
 import com.weldeno.ui.widget.LoadingDialog;
 import com.weldeno.ui.widget.ToastUtil;
 
@@ -215,11 +215,11 @@ public class PasswordDialog extends BaseDialog {
      * open with the digits kept, and submit is re-enabled to resend them.
      */
     private void verifyPassword(final String input) {
-        LoadingDialog.showLoading(activity);
+        LoadingDialog.show(activity);
         PasswordService.setPayPassword(getContext(), input, new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 dismiss();
                 ToastUtil.show(getContext(), "支付密码设置成功");
                 if (listener != null) {
@@ -228,8 +228,8 @@ public class PasswordDialog extends BaseDialog {
             }
 
             @Override
-            public void onFailed(int code, String message) {
-                LoadingDialog.hideLoading();
+            public void onFailure(int code, String message) {
+                LoadingDialog.dismiss();
                 ToastUtil.show(getContext(), message);
                 enableSubmit();
             }
@@ -260,18 +260,18 @@ public class PasswordDialog extends BaseDialog {
      * Passes a null callback, so after saving the only feedback is the success toast.
      */
     public static void showSetPasswordPrompt(final Activity activity) {
-        final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+        final ConfirmDialog2 confirmDialog = new ConfirmDialog2(activity);
         confirmDialog.show();
         confirmDialog.setMessage("确保您的钱包安全,是否需要设置支付密码");
-        confirmDialog.setConfirmText("设置");
-        confirmDialog.setConfirmListener(new View.OnClickListener() {
+        confirmDialog.setRightButton("设置");
+        confirmDialog.setRightButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
                 showSetPassword(activity, null);
             }
         });
-        confirmDialog.setCancelListener(new View.OnClickListener() {
+        confirmDialog.setLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();

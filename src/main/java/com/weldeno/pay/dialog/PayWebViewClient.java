@@ -5,14 +5,14 @@ import android.webkit.WebView;
 
 import com.weldeno.http.HttpRequest;
 import com.weldeno.module.web.PayWebView;
-import com.weldeno.module.web.WebViewUrlCallback;
+import com.weldeno.module.webview.WebViewCallback2;
 import com.weldeno.ui.widget.ToastUtil;
-import com.weldeno.util.NetworkUtil;
+import com.weldeno.util.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class PayWebViewClient implements WebViewUrlCallback {
+class PayWebViewClient implements WebViewCallback2 {
     final WeixinH5PayDialog dialog;
 
     PayWebViewClient(WeixinH5PayDialog dialog) {
@@ -24,20 +24,20 @@ class PayWebViewClient implements WebViewUrlCallback {
      * close button.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         dialog.handleClose();
         return true;
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    public boolean shouldOverrideUrl(WebView view, String url) {
         // try taking a weixin action. 尝试微信行为
         if (url.startsWith("weixin://")) {
             if (PayWebView.openExternalApp(dialog.activity, url)) {
                 // The permission hint appears only on restricted ROMs that lack the popup
                 // permission, after the app has been opened.
-                if (!NetworkUtil.hasPopupPermission(dialog.getContext()) &&
-                        NetworkUtil.isRestrictedRom()) {
+                if (!NetworkUtils.hasPopupPermission(dialog.getContext()) &&
+                        NetworkUtils.isRestrictedRom()) {
                     ToastUtil.show(dialog.activity,
                             "无法跳转到微信? 请到应用详情页面设置'后台弹出界面'权限", 1);
                 }
@@ -67,12 +67,12 @@ class PayWebViewClient implements WebViewUrlCallback {
     }
 
     @Override
-    public void onPageClosed() {
+    public void onClose() {
 
     }
 
     @Override
-    public HttpRequest getRequest() {
+    public HttpRequest buildRequest() {
         return null;
     }
 }

@@ -14,7 +14,7 @@ import com.weldeno.module.listener.LoadListener;
 import com.weldeno.module.pay.PasswordService;
 import com.weldeno.module.pay.PayErrorHandler;
 import com.weldeno.module.web.PayWebView;
-import com.weldeno.module.web.WebViewCallback;
+import com.weldeno.module.webview.WebViewCallback2;
 import com.weldeno.res.IdRes;
 import com.weldeno.res.LayoutRes;
 import com.weldeno.ui.widget.LoadingDialog;
@@ -101,7 +101,7 @@ public class WeixinH5PayDialog extends BaseDialog {
             public void run() {
                 HttpRequest request = new HttpRequest();
                 request.setUrl(url);
-                request.addParam("gu", gameUser);
+                request.put("gu", gameUser);
                 HttpWebLoader.load(webView, request);
             }
         }, 500);
@@ -133,7 +133,7 @@ public class WeixinH5PayDialog extends BaseDialog {
             }
         });
         PayWebViewClient payWebViewClient = new PayWebViewClient(this);
-        webView.setWebViewCallback((WebViewCallback) payWebViewClient);
+        webView.setWebViewCallback((WebViewCallback2) payWebViewClient);
         webView.setWebViewCallback(payWebViewClient);
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
@@ -152,11 +152,11 @@ public class WeixinH5PayDialog extends BaseDialog {
     }
 
     private void queryPayState() {
-        LoadingDialog.showLoading(activity);
+        LoadingDialog.show(activity);
         PasswordService.getWeixinH5PayState(orderId, new DataCallback<Integer>() {
             @Override
             public void onResult(Integer state) {
-                LoadingDialog.hideLoading();
+                LoadingDialog.dismiss();
                 Logger.d(TAG, "getWeixinH5PayState", state);
                 // 200 counts as paid. 0x100 and every other state count as not paid, and only the
                 // other states also go to PayErrorHandler.

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.weldeno.lifecycle.HandlerScheduler;
 import com.weldeno.module.push.data.PushMessage;
 import com.weldeno.module.push.view.MsgPushView;
-import com.weldeno.util.DensityUtils;
+import com.weldeno.utils.DensityUtils;
 import com.weldeno.util.DisplayUtils;
 import com.weldeno.util.Logger;
 

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
-import com.weldeno.base.AppContext;
+import com.weldeno.app.AppContext;
 import com.weldeno.module.push.data.PushMessage;
 import com.weldeno.module.push.view.PicPushDialog;
 import com.weldeno.util.Logger;

@@ -1,7 +1,7 @@
 package com.weldeno.push.ui;
 
 import com.weldeno.lifecycle.HandlerScheduler;
-import com.weldeno.lifecycle.data.ChannelLoader;
+import com.weldeno.lifecycle.channel.ChannelLoader;
 import com.weldeno.module.push.data.PushScheduler;
 import com.weldeno.util.Logger;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.weldeno.base.AppContext;
+import com.weldeno.app.AppContext;
 import com.weldeno.lifecycle.Releasable;
 import com.weldeno.lifecycle.SdkLifeCycleManager;
 import com.weldeno.lifecycle.UserSession;

@@ -255,7 +255,6 @@ public class MainActivity extends Activity {
         webSettings.setAllowFileAccess(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setUseWideViewPort(true);//调整到适合webView的大小
         webSettings.setSupportZoom(true);
         webSettings.setLoadWithOverviewMode(true);

@@ -100,17 +100,17 @@ public class SdkLifeCycleManager {
 
     /**
      * The wrapper stored under "Init" dismisses the loading dialog first, then tells the game, and
-     * starts the update check only after a successful init.
+     * starts the update check only when an update exists.
      */
     public void init(final Activity activity, final InitCallBack back) {
         bindActivity(activity);
         putCallBack("Init", new InitCallBack() {
             @Override
-            public void initFinished(boolean isInitSuccess) {
+            public void initFinished(boolean needUpdate) {
                 LoadingDialog.dismiss();
-                Logger.d(TAG, "init:needUpdate", isInitSuccess);
-                back.initFinished(isInitSuccess);
-                if (isInitSuccess) {
+                Logger.d(TAG, "init:needUpdate", needUpdate);
+                back.initFinished(needUpdate);
+                if (needUpdate) {
                     // Passes the wrapper itself, so the update flow can report back through
                     // updateDialogClosed and exit.
                     GameUpdateManager.getInstance().checkUpdate(this);

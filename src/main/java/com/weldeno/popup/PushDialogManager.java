@@ -86,6 +86,7 @@ public class PushDialogManager {
             SdkLifeCycleManager.getInstance().showFloatingWindow();
         } else if (isToday) {
             SdkLifeCycleManager.getInstance().showFloatingWindow();
+            recordShown(context);
         }
     }
 }

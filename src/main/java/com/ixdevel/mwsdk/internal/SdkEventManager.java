@@ -193,7 +193,7 @@ public class SdkEventManager {
             public void run() {
                 ISdkEventListener listener = getEventListener();
                 if (listener != null) {
-                    listener.onSwitchAccount(result);
+                    listener.onSwitchLogin(result);
                 }
             }
 

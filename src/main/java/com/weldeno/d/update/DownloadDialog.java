@@ -153,7 +153,9 @@ public class DownloadDialog implements DownloadListener2 {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        GameUpdateManager.getInstance().notifyDialogClosed();
+        if (!updateInfo.isForceUpdate()) {
+            GameUpdateManager.getInstance().notifyDialogClosed();
+        }
     }
 
     @Override
@@ -161,8 +163,8 @@ public class DownloadDialog implements DownloadListener2 {
     }
 
     @Override
-    public void onProgress(long currentSize) {
-        setProgress((int) currentSize);
+    public void onProgress(long percent) {
+        setProgress((int) percent);
     }
 
     @Override

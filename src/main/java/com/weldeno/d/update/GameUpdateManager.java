@@ -141,12 +141,12 @@ public class GameUpdateManager implements Releasable {
             }
 
             @Override
-            public void onProgress(final long currentSize) {
+            public void onProgress(final long percent) {
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onProgress(currentSize);
+                            listener.onProgress(percent);
                         }
                     }
                 });
@@ -181,7 +181,6 @@ public class GameUpdateManager implements Releasable {
 
     // 安装Apk
     public void installApk(Activity activity) {
-        FileUtils.deleteFile(apkPath);
         ApkUtils.installApk(activity, apkPath);
     }
 
@@ -197,6 +196,8 @@ public class GameUpdateManager implements Releasable {
                 dialog.dismiss();
                 if (latestInfo.isForceUpdate()) {
                     getInstance().exitGame();
+                } else {
+                    getInstance().notifyDialogClosed();
                 }
             }
         });
@@ -258,7 +259,7 @@ public class GameUpdateManager implements Releasable {
                 if (REQUEST_INSTALL_PERMISSION != requestCode) {
                     return false;
                 }
-                if (resultCode == Activity.RESULT_OK) {
+                if (getInstance().canInstallPackages(activity)) {
                     getInstance().installApk(activity);
                 } else {
                     ToastUtil.show(activity, "未开启安装权限");

@@ -136,7 +136,7 @@ public class UpdatePromptDialog implements View.OnClickListener {
         // 获取安装包文件所在的目录
         long availableSpace = FileUtils.getAvailableSpace(file.getParent());
         Logger.log("checkAvailSpace:" + apkPath + ", avialable space:" + availableSpace + "," + Formatter.formatFileSize(activity, availableSpace));
-        if (availableSpace + buffer >= updateInfo.fileSize) {
+        if (availableSpace >= updateInfo.fileSize + buffer) {
             return true;
         } else {
             return false;

@@ -148,7 +148,7 @@ public class GameRequestApi {
         String token = null;
         if (accountInfo != null) {
             refreshToken = accountInfo.refreshToken;
-            token = accountInfo.token;
+            token = accountInfo.autoToken;
         }
         request.put("", token);
         request.put("", refreshToken);

@@ -53,7 +53,7 @@ class HeartbeatReceiver extends BroadcastReceiver {
     private void refreshTokenIfExpired() {
         UserSession userSession = UserSession.getInstance();
         String str = userSession.getExtra("token_refresh_time");
-        long time = Long.parseLong(str);
+        long time = TextUtils.isEmpty(str) ? 0 : Long.parseLong(str);
         long nowInMs = System.currentTimeMillis();
 
         // 距上次刷新超过29分钟或时间倒退时视为过期

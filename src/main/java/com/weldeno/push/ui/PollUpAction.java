@@ -1,7 +1,6 @@
 package com.weldeno.push.ui;
 
 import com.weldeno.lifecycle.HandlerScheduler;
-import com.weldeno.lifecycle.channel.ChannelLoader;
 import com.weldeno.module.push.data.PushScheduler;
 import com.weldeno.util.Logger;
 
@@ -29,9 +28,8 @@ class PollUpAction implements Runnable {
 
     public void schedulePoll() {
         long delay = 15 * 1000;
-        // The next run is set 15 s (15000 ms) past the current server time.
-        long time = ChannelLoader.getServerTime() + delay;
-        HandlerScheduler.schedule(this, time);
+        // The next run is 15 s (15000 ms) from now.
+        HandlerScheduler.schedule(this, delay);
     }
 
     public void cancelPoll() {

@@ -65,12 +65,13 @@ public class PushHelper implements Releasable {
 
     final void showPushOnLaunch() {
         // The text push only runs for sessions already recorded in AccountStore. Otherwise control
-        // falls back to PushDialogManager.
+        // falls back to PushDialogManager, and the session is recorded for the pushes after it.
         if (isPushAllowed()) {
             PushScheduler.schedule(new ShowPushCallback(this), 3);
         }else {
             Logger.info(TAG, "ActCtrl.getAct");
             PushDialogManager.showIfNeeded();
+            AccountStore.save(AppContext.getContext(), UserSession.getInstance().getSessionId());
         }
     }
 

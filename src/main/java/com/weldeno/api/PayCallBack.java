@@ -1,0 +1,8 @@
+package com.weldeno.api;
+
+public interface PayCallBack extends SdkCallBack {
+
+    void success(String orderId);
+
+    void failed(String message);
+}

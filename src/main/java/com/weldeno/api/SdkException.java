@@ -1,0 +1,8 @@
+package com.weldeno.api;
+
+public class SdkException extends RuntimeException {
+
+    public SdkException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+package com.weldeno.lifecycle;
+
+public interface DataCallback<T> {
+
+    void onResult(T data);
+}

@@ -1,0 +1,44 @@
+package com.weldeno.ui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Ring that fills clockwise with the progress, 0 to 100 (more counts as full).
+ */
+public class RoundProgressBar extends View {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF oval = new RectF();
+    private int progress;
+
+    public RoundProgressBar(Context context) {
+        this(context, null);
+    }
+
+    public RoundProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setStyle(Paint.Style.STROKE);
+    }
+
+    public void setProgress(int progress) {
+        this.progress = Math.max(0, Math.min(100, progress));
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float stroke = Math.max(2, Math.min(getWidth(), getHeight()) / 10f);
+        paint.setStrokeWidth(stroke);
+        oval.set(stroke / 2, stroke / 2, getWidth() - stroke / 2, getHeight() - stroke / 2);
+        paint.setColor(Color.LTGRAY);
+        canvas.drawArc(oval, 0, 360, false, paint);
+        paint.setColor(Color.rgb(2, 179, 171));
+        canvas.drawArc(oval, -90, 360f * progress / 100, false, paint);
+    }
+}

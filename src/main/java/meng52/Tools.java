@@ -167,6 +167,7 @@ public class Tools {
                 imei = Settings.Secure.getString(mMainActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         } catch (java.lang.SecurityException ex) {
+            imei = Settings.Secure.getString(mMainActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         BindingJs.callJs("getPhoneID",imei);
     }

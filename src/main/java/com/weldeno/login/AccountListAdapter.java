@@ -83,13 +83,13 @@ public class AccountListAdapter
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String itemName = getAccount(position).username;
+        String itemName = getAccount(position).userName;
         // Exact match on username. A null or empty selection highlights no row.
         if (TextUtils.isEmpty(selectedAccount) || !selectedAccount.equals(itemName)) {
             holder.checkIcon.setVisibility(View.INVISIBLE);
             holder.nameText.setTextColor(Color.parseColor("#757575"));
         } else { // 当前账号
-            holder.checkIcon.setVisibility(View.INVISIBLE);
+            holder.checkIcon.setVisibility(View.VISIBLE);
             holder.nameText.setTextColor(Color.parseColor("#02b3ab"));
         }
         holder.nameText.setText(itemName);
@@ -110,12 +110,12 @@ public class AccountListAdapter
                         // The list is redrawn before the stored copy is deleted, and getCount is
                         // checked after removal to report whether the list is now empty.
                         AccountInfo info = getAccount(position);
-                        ToastUtil.show(activity, "删除账号" + info.username);
+                        ToastUtil.show(activity, "删除账号" + info.userName);
                         accounts.remove(position);
                         notifyDataSetChanged();
-                        AccountRepository.deleteAccount(activity, info.username);
+                        AccountRepository.deleteAccount(activity, info.userName);
                         if (deleteListener != null) {
-                            deleteListener.onAccountDeleted(info.username, getCount() == 0);
+                            deleteListener.onAccountDeleted(info.userName, getCount() == 0);
                         }
                     }
                 });

@@ -80,7 +80,7 @@ public class AutoLoginDialog extends BaseLoginDialog implements LoginCallback {
                             if (!activity.isFinishing()) {
                                 loginButton.setEnabled(false);
                                 loginButton.setText("登录中...");
-                                startLogin(accountName, accountInfo.password, accountInfo.token);
+                                startLogin(accountName, accountInfo.password, accountInfo.autoToken);
                             }
                         }
                     }
@@ -90,16 +90,15 @@ public class AutoLoginDialog extends BaseLoginDialog implements LoginCallback {
     }
 
     final void startLogin(String userName, String userPass, String token) {
-        // An empty token, null or "", falls back to the saved password. Otherwise the token is
-        // passed in the password slot.
-        if (TextUtils.isEmpty(token))   // password save
-        {
+        // A saved auto token logs in by token. An empty token, null or "", falls back to the
+        // saved password.
+        if (!TextUtils.isEmpty(token)) {
             AutoLoginRequest request = new AutoLoginRequest(this);
-            request.setCredentials(userName, userPass);
-            request.execute();
-        } else {
-            NormalLoginRequest request = new NormalLoginRequest(this);
             request.setCredentials(userName, token);
+            request.execute();
+        } else {   // password save
+            NormalLoginRequest request = new NormalLoginRequest(this);
+            request.setCredentials(userName, userPass);
             request.execute();
         }
     }

@@ -467,6 +467,8 @@ public class LoginPanel extends BaseLoginDialog implements View.OnClickListener,
                     @Override
                     public void onSuccess(String response) {
                         AuthFlowHelper.reportCodeSent();
+                        // The code is issued for this user id, sent back with it as "ui".
+                        UserSession.getInstance().setUserId(response);
                         SdkSessionState.getInstance().markTimestamp();
                         updateCountdown();
                     }

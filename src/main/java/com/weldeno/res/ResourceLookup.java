@@ -20,6 +20,11 @@ public class ResourceLookup {
 	private ResourceLookup() {
 	}
 
+	/* Resolves every Res class's ids now, once the application context is set. */
+	public static void init() {
+		logLoadTime();
+	}
+
 	/* Logs how long it takes to load the resource id classes. */
 	public static void logLoadTime() {
 

@@ -33,10 +33,9 @@ public class SmsLoginRequest extends LoginRequest {
 
 	public SmsLoginRequest(LoginCallback callback) {
 		super(callback);
-		init();
 	}
 
-	private void init() {
+	public void prepare() {
 		message = createMessage();
 		Intent intent = new Intent(SEND_SMS_ACTION);
 		sentIntent = PendingIntent.getBroadcast(activity, 10086, intent, Intent.FLAG_ACTIVITY_NEW_TASK);

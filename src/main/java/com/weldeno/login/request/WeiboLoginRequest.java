@@ -26,7 +26,7 @@ public class WeiboLoginRequest extends ThirdPartyLoginRequest {
 
     @Override
     String getRedirectKeyword() {
-        return "passport.sdk.example/weibo/showData";
+        return "passport-sdk.example/weibo/showData";
     }
 
     @Override

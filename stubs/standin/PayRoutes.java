@@ -1,7 +1,9 @@
 /*
  * Stand-in for the SDK server's pay paths, not the real billing service: the pay methods, orders kept in memory,
- * the WeChat H5 pay page's address, the pay state and the pay password. Billing: every order stays unpaid
- * (state 256) until a test's own call to markPaid marks it paid; nothing else does.
+ * the WeChat H5 pay page's address, the pay state and the pay password. A request counts for the user whose uid and
+ * token LoginRoutes' "accounts" table holds. Tables: "orders" (SDK order id -> uid, game_order, state, the order's
+ * fields), "pay_passwords" (uid -> md5). Billing: every order stays unpaid (state 256) until a test's own call to
+ * markPaid marks it paid; nothing else does.
  */
 package standin;
 
@@ -129,12 +131,16 @@ public class PayRoutes {
         return order;
     }
 
-    private static String user(Request req) throws Exception {
+    /** The uid of the request, when its token is the one login issued to that account. */
+    private static String user(Request req) throws Refused {
         String uid = req.param("uid");
-        if (uid == null || uid.isEmpty()) {
-            throw new Refused(401, "请先登录");
+        for (JSONObject account : server.table("accounts").values()) {
+            if (!account.optString("uid").isEmpty() && account.optString("uid").equals(uid)
+                    && account.optString("token").equals(req.param("token"))) {
+                return uid;
+            }
         }
-        return uid;
+        throw new Refused(401, "请先登录");
     }
 
     private static double parse(String number) {

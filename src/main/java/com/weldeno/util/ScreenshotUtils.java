@@ -30,12 +30,7 @@ public final class ScreenshotUtils {
         }
         bitmap.eraseColor(0);
         view.draw(new Canvas(bitmap));
-        try {
-            return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, name, null);
-        } catch (RuntimeException e) {
-            Logger.e(e, "ScreenshotUtils", "save failed");
-            return null;
-        }
+        return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, name, null);
     }
 
     public static synchronized void release(Context context) {

@@ -4,7 +4,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.ixdevel.mwsdk.internal.SDKParams;
+import com.ixdevel.mwsdk.internal.biz.InternalConfig;
+import com.ixdevel.mwsdk.internal.biz.http.HttpClient;
 import com.weldeno.game.session.AuthInfo;
 import com.weldeno.lifecycle.UserSession;
 import com.weldeno.ui.act.PayActivity;
@@ -13,7 +17,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Collections;
 
 import testsupport.AppTestBase;
 
@@ -27,19 +34,26 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 3-7: the page's login, logout, pay, role info and the back key through the middleware to the SDK and back. */
 public class MiddlewareTest extends AppTestBase {
 
-    /** Job 3: logs a new account in on the SDK's login screen; returns what the page got with `login`. */
+    /** The showing dialog that holds the named view, or null. */
+    private static Dialog shownWith(String viewName) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && view(dialog, viewName) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Job 3: logs the account the SDK's login screen offers in; returns what the page got with `login`. */
     private JSONObject logIn() throws Exception {
         page("login", "");
-        await("the login screen", () -> latestDialog() != null && latestDialog().isShowing()
-                && view(latestDialog(), "ch_dialog_login_entergame") != null);
-        Dialog panel = latestDialog();
-        type(view(panel, "ch_dialog_login_edit_user"), "mw" + (System.nanoTime() % 100000000));
-        type(view(panel, "ch_dialog_login_edit_pwd"), "abc12345");
-        CheckBox agree = view(panel, "ch_dialog_login_cbx");
-        if (agree != null) {
-            agree.setChecked(true);
-        }
+        await("the login screen, filled", () -> shownWith("ch_dialog_login_entergame") != null
+                && ((TextView) view(shownWith("ch_dialog_login_entergame"), "ch_dialog_login_edit_user")).length() > 0);
+        Dialog panel = shownWith("ch_dialog_login_entergame");
+        ((CheckBox) view(panel, "ch_dialog_login_cbx")).setChecked(true);
         click(view(panel, "ch_dialog_login_entergame"));
+        await("the new account", () -> shownWith("ch_dialog_save_edit_pwd") != null);
+        click(view(shownWith("ch_dialog_save_edit_pwd"), "ch_dialog_base_button_style_btn_right"));
         await("the page's login", () -> pageMessage("login") != null);
         return pageMessage("login").getJSONObject("prama");
     }
@@ -59,6 +73,16 @@ public class MiddlewareTest extends AppTestBase {
         assertEquals(login.getString("token"), ext.getString("token"));
         assertEquals(1, login.getInt("channelId"));
         assertEquals("ixdevel", login.getString("channelName"));
+    }
+
+    @Test
+    public void aFailedTransferStillLogsTheSdkUserIn() throws Exception {
+        launch();
+        InternalConfig.getInstance().setSDKParams(new SDKParams(Collections.singletonMap(HttpClient.SERVER_URL_KEY,
+                "http://mw.example/down/")));
+        JSONObject login = logIn();
+        assertEquals(UserSession.getInstance().getUserId(), login.getString("uid"));
+        assertFalse(server.table("mw_users").containsKey(login.getString("uid")));
     }
 
     @Test

@@ -271,11 +271,11 @@ public class GameUpdateManager implements Releasable {
 
     // 退出游戏
     public void exitGame() {
-        SdkLifeCycleManager.getInstance().onDestroy();
         if (initCallback != null) {
             initCallback.exit();
             initCallback = null;
         }
+        SdkLifeCycleManager.getInstance().onDestroy();
         SdkLifeCycleManager.exitProcess();
     }
 

@@ -42,11 +42,9 @@ public class ChannelLoader {
         HttpRequest request = new HttpRequest();
         request.setPath("sdk/init");
         request.setCommon();
-        request.addGameParams();
-        request.addSdkParams();
+        request.addChannelParams();
         request.addDeviceParams();
         request.put("device_id", DeviceInit.getAndroidId());
-        request.put("version_code", (int) config.rate);
         HttpClient2.sendAsync(request, new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {

@@ -104,7 +104,6 @@ public class PasswordService {
         HttpRequest request = new HttpRequest();
         request.setPath(path);
         request.setCommon();
-        request.addUserParams();
         return request;
     }
 }

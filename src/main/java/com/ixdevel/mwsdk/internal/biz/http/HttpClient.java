@@ -41,7 +41,7 @@ public class HttpClient {
             public void onResponse(Call call, Response response) {
                 try {
                     JSONObject json = new JSONObject(response.body().string());
-                    int code = json.optInt("code", response.code());
+                    int code = json.optInt("code");
                     JSONObject data = json.optJSONObject("data");
                     if (code == 200) {
                         deliver(listener, data == null ? new JSONObject() : data, code, null);

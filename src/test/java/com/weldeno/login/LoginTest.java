@@ -184,6 +184,7 @@ public class LoginTest extends AppTestBase {
         login();
         // the first login with no saved account opens REGISTER, prefilled by register/fastReg
         await("prefilled", () -> peek("ch_dialog_login_edit_user") != null && text("ch_dialog_login_edit_user").matches("g\\d{7}"));
+        String name = text("ch_dialog_login_edit_user");
         String password = text("ch_dialog_login_edit_pwd");
         assertEquals(8, password.length());
         click(find("ch_dialog_login_entergame"));
@@ -192,16 +193,18 @@ public class LoginTest extends AppTestBase {
         type(find("ch_dialog_login_edit_user"), "abc");
         click(find("ch_dialog_login_entergame"));
         assertEquals("用户名需要输入5-12位", latestToast());
-        type(find("ch_dialog_login_edit_user"), "newuser01");
+        type(find("ch_dialog_login_edit_user"), name);
         click(find("ch_dialog_login_entergame"));
         await("the new account dialog", () -> peek("ch_dialog_save_edit_pwd") != null);
-        assertEquals("newuser01", text("ch_dialog_save_edit_account"));
+        assertEquals(name, text("ch_dialog_save_edit_account"));
         assertEquals(password, text("ch_dialog_save_edit_pwd"));
         assertNull(loggedIn);
         click(find("ch_dialog_base_button_style_btn_right"));
         awaitToast("截图已保存到您的手机相册中");
-        awaitLogin("newuser01");
-        assertEquals(StandInServer.md5(password), server.table("accounts").get("newuser01").getString("pw"));
+        awaitLogin(name);
+        assertEquals(StandInServer.md5(password), server.table("accounts").get(name).getString("pw"));
+        // the name just taken is not offered to the next registration
+        assertNull(com.weldeno.lifecycle.SdkSessionState.getInstance().getServerId());
     }
 
     @Test

@@ -139,7 +139,7 @@ public final class AccountStore {
         return prefs(context).getLong("pay_count", 0);
     }
 
-    /** Counts a finished payment. */
+    /** Counts a started payment. */
     public static void addPayCount(Context context) {
         prefs(context).edit().putLong("pay_count", getPayCount(context) + 1).apply();
     }

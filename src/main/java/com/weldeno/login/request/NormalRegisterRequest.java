@@ -35,6 +35,11 @@ public class NormalRegisterRequest extends LoginRequest {
         showRegisterDialog();// 展示注册成功对话框，关闭后再继续后续流程
     }
 
+    @Override
+    public void onPassed() {
+        onContinue();
+    }
+
     public void onContinue() {
         super.onContinue();
         if (userName.equals(SdkSessionState.getInstance().getServerId())) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SDK server's init paths, part of the stand-in server (not the real server):
- * sdk/init answers the init config (server time, a channel user id kept per device, a text seed for
- * one-tap SMS registration and, when one is set here, the SMS gateway number that offers it) and, when the latest version kept here is newer
- * than the version_code the app sends, its update info; update/game.apk serves that version as a
+ * sdk/init answers the init config (a channel user id kept per device, a text seed for one-tap SMS
+ * registration and, when one is set here, the SMS gateway number that offers it) and, when the
+ * latest version kept here is newer than the version_code the app sends, its update info; update/game.apk serves that version as a
  * small package made with aapt (a manifest only).
  */
 package standin;
@@ -41,7 +41,6 @@ public class InitRoutes {
             String seed = UUID.randomUUID().toString().substring(0, 8);
             s.table("sms_seeds").put(seed, new JSONObject().put("device", device));
             JSONObject data = new JSONObject()
-                    .put("server_time", System.currentTimeMillis())
                     .put("sms_number", smsNumber)
                     .put("sms_seed", seed)
                     .put("channel_user_id", user.getString("id"));

@@ -9,11 +9,10 @@ import com.weldeno.lifecycle.SdkSessionState;
 import com.weldeno.lifecycle.UserSession;
 import com.weldeno.lifecycle.data.AccountStore;
 import com.weldeno.util.NetworkUtils;
+import com.weldeno.utils.HashUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,7 +168,7 @@ public class HttpRequest {
             form = "data=" + urlEncode(Base64.encodeToString(form.getBytes(utf8()), Base64.NO_WRAP));
         }
         if (sign) {
-            form = form + (form.isEmpty() ? "" : "&") + "sign=" + md5(form);
+            form = form + (form.isEmpty() ? "" : "&") + "sign=" + HashUtils.hash(form);
         }
         return form;
     }
@@ -220,17 +219,5 @@ public class HttpRequest {
 
     private static java.nio.charset.Charset utf8() {
         return java.nio.charset.Charset.forName(CHARSET);
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(utf8()))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

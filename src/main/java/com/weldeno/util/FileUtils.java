@@ -22,12 +22,6 @@ public final class FileUtils {
         return dir == null ? 0 : new File(dir).getUsableSpace();
     }
 
-    public static void deleteFile(String path) {
-        if (path != null) {
-            new File(path).delete();
-        }
-    }
-
     /**
      * The account a find-account page hands back, carried as the fragment of the URL it
      * navigates to (http://file/findAccountList.html#name); null when there is none.

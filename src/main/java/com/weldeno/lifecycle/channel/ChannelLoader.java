@@ -19,16 +19,13 @@ import com.weldeno.util.Logger;
 import org.json.JSONObject;
 
 /**
- * Init config from the SDK server (sdk/init): channel values, server time, update info. Then the
+ * Init config from the SDK server (sdk/init): channel values and update info. Then the
  * saved accounts are loaded and the "Init" callback gets whether an update exists. Offline, the
  * update info cached by the last init is used.
  */
 public class ChannelLoader {
 
     private static final String TAG = "ChannelLoader";
-
-    // server time minus local time, in ms
-    private static long timeOffset;
 
     private ChannelLoader() {
     }
@@ -48,7 +45,6 @@ public class ChannelLoader {
         HttpClient2.sendAsync(request, new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
-                timeOffset = data.optLong("server_time", System.currentTimeMillis()) - System.currentTimeMillis();
                 SdkSessionState state = SdkSessionState.getInstance();
                 state.setDeviceId(data.optString("sms_number", null));
                 state.setOrderId(data.optString("sms_seed", null));
@@ -75,10 +71,6 @@ public class ChannelLoader {
         if (back != null) {
             back.initFinished(GameUpdateManager.getInstance().hasNewVersion());
         }
-    }
-
-    public static long getServerTime() {
-        return System.currentTimeMillis() + timeOffset;
     }
 
     private static int getVersionCode(Context context) {

@@ -54,7 +54,10 @@ public class LoginRoutes {
             }
             return sendCode(account.getString("phone"), account.getString("uid"));
         });
-        s.route(HOST, "user/bindAuthCode", req -> sendCode(req.param("bm"), String.valueOf(req.params.getOrDefault("uid", ""))));
+        s.route(HOST, "user/bindAuthCode", req -> {
+            JSONObject account = session(req);
+            return account == null ? StandInServer.fail(401, "请先登录") : sendCode(req.param("bm"), account.getString("uid"));
+        });
         s.route(HOST, "user/bindVerifyCode", LoginRoutes::bindPhone);
         s.route(HOST, "account/identityInfo", req -> {
             JSONObject account = byUid(req.param("uid"));
@@ -84,6 +87,13 @@ public class LoginRoutes {
             }
         }
         return null;
+    }
+
+    /** The account whose uid, and the token login issued it, the request carries; null when it names none. */
+    static JSONObject session(Request req) {
+        JSONObject account = byUid(req.param("uid"));
+        boolean valid = account != null && !account.optString("token").isEmpty() && account.optString("token").equals(req.param("token"));
+        return valid ? account : null;
     }
 
     private static String digits(int n) {
@@ -226,17 +236,17 @@ public class LoginRoutes {
         return StandInServer.ok(new JSONObject().put("passwd", account.getString("pw")));
     }
 
-    /** Binds the phone to the user the code was issued for, when the request for it named one. */
+    /** Binds the phone to the logged-in account the request names, with the code issued to that account. */
     static Reply bindPhone(Request req) throws Exception {
+        JSONObject account = session(req);
+        if (account == null) {
+            return StandInServer.fail(401, "请先登录");
+        }
         String phone = req.param("bm");
-        JSONObject issued = takeCode(phone, req.param("ac"), null);
-        if (issued == null) {
+        if (takeCode(phone, req.param("ac"), account.getString("uid")) == null) {
             return StandInServer.fail(1005, "验证码错误");
         }
-        JSONObject account = byUid(req.params.getOrDefault("uid", issued.optString("uid")));
-        if (account != null) {
-            account.put("phone", phone);
-        }
+        account.put("phone", phone);
         return StandInServer.ok(new JSONObject().put("bm", phone));
     }
 

@@ -133,14 +133,11 @@ public class PayRoutes {
 
     /** The uid of the request, when its token is the one login issued to that account. */
     private static String user(Request req) throws Refused {
-        String uid = req.param("uid");
-        for (JSONObject account : server.table("accounts").values()) {
-            if (!account.optString("uid").isEmpty() && account.optString("uid").equals(uid)
-                    && account.optString("token").equals(req.param("token"))) {
-                return uid;
-            }
+        JSONObject account = LoginRoutes.session(req);
+        if (account == null) {
+            throw new Refused(401, "请先登录");
         }
-        throw new Refused(401, "请先登录");
+        return account.optString("uid");
     }
 
     private static double parse(String number) {

@@ -3,7 +3,8 @@
  * uid, server_id, level, name, session_id; a test may add "refused" with the text the server refuses that role with),
  * "heartbeats" (uid -> count), "pushes" ("<uid>/<type>" -> text, image_url, click_url, duration: a push an operator
  * queued, handed out once). Table "settings", record "session": is_push (default "0"), pay_sort (default "1,2"),
- * pay_identity_type (default "0"). A refreshed token is a new random one. push/pic.png is a small generated picture.
+ * pay_identity_type (default "0"). A token refresh stores a new random token on the account it names. push/pic.png is
+ * a small generated picture.
  */
 package standin;
 
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -39,7 +41,7 @@ class SessionRoutes {
             count.put("count", count.optInt("count") + 1);
             return StandInServer.ok(null);
         });
-        s.route(HOST, "sdk/refreshToken", req -> StandInServer.ok(new JSONObject().put("token", Long.toHexString(RANDOM.nextLong()))));
+        s.route(HOST, "sdk/refreshToken", SessionRoutes::refreshToken);
         s.route(HOST, "pop/isPush", req -> StandInServer.ok(new JSONObject().put("is_push", settings().optString("is_push", "0"))));
         s.route(HOST, "push/getPush", req -> {
             JSONObject push = server.table("pushes").remove(req.param("uid") + "/" + req.param("type"));
@@ -89,6 +91,21 @@ class SessionRoutes {
                 .put("pay_sort", settings.optString("pay_sort", "1,2"))
                 .put("pay_identity_type", settings.optString("pay_identity_type", "0"))
                 .put("is_create_role", created ? "1" : "0"));
+    }
+
+    /**
+     * The request's unnamed pairs are, in order: the name's type, the account name, its auto-login token and its refresh
+     * token (this server issues none, so an account's is empty). When they match, the account gets a new token.
+     */
+    static Reply refreshToken(Request req) throws Exception {
+        List<String> sent = req.unnamed;
+        JSONObject account = sent.size() < 4 ? null : LoginRoutes.accounts().get(sent.get(1));
+        if (account == null || empty(account.optString("auto_token")) || !account.optString("auto_token").equals(sent.get(2))
+                || !account.optString("refresh_token").equals(sent.get(3))) {
+            return StandInServer.fail(1004, "登录已失效,请重新登录");
+        }
+        account.put("token", Long.toHexString(RANDOM.nextLong()));
+        return StandInServer.ok(new JSONObject().put("token", account.getString("token")));
     }
 
     /** A small solid-colour PNG. */

@@ -53,7 +53,8 @@ public class HttpRequest {
         params.add(new String[]{key, value == null ? "" : String.valueOf(value)});
     }
 
-    /** Sends the common group first: imei, sdkver, appid, and the session's uid and token. */
+    /** Sends the common group first: imei, sdkver, appid. The session's uid and token follow it, as they do on every
+     *  form post to the SDK server, unless setAnonymous() or setNoSession() leaves them out. */
     public void setCommon() {
         this.common = true;
     }
@@ -80,12 +81,12 @@ public class HttpRequest {
         this.withNetwork = withNetwork;
     }
 
-    /** The common group leaves out the session's token. */
+    /** The request leaves out the session's token. */
     public void setNoSession() {
         this.noSession = true;
     }
 
-    /** The common group leaves out the user id. */
+    /** The request leaves out the user id. */
     public void setAnonymous() {
         this.anonymous = true;
     }
@@ -155,6 +156,8 @@ public class HttpRequest {
             pairs.add(new String[]{"imei", AccountStore.getImei(context)});
             pairs.add(new String[]{"sdkver", String.valueOf(SdkSessionState.getInstance().getSdkVersion())});
             pairs.add(new String[]{"appid", String.valueOf(SdkSessionState.getInstance().getLevel())});
+        }
+        if (common || post && url.startsWith(BASE_URL)) {
             if (!anonymous) {
                 pairs.add(new String[]{"uid", nonNull(UserSession.getInstance().getUserId())});
             }

@@ -138,9 +138,15 @@ public class LoginTest extends AppTestBase {
         return account;
     }
 
-    private void normalLogin(String name, String password) {
+    /** The first login opens the register form once fastReg has prefilled it; its link leads to the account form. */
+    private void openAccountForm() {
         login();
+        await("prefilled", () -> peek("ch_dialog_login_edit_user") != null && !text("ch_dialog_login_edit_user").isEmpty());
         click(find("ch_dialog_login_back"));
+    }
+
+    private void normalLogin(String name, String password) {
+        openAccountForm();
         type(find("ch_dialog_login_edit_user"), name);
         type(find("ch_dialog_login_edit_pwd"), password);
         click(find("ch_dialog_login_entergame"));
@@ -210,9 +216,11 @@ public class LoginTest extends AppTestBase {
     @Test
     public void accountLoginChecksTheFormThenShowsTheFloatingWindowAndBindsAPhone() throws Exception {
         serverAccount("alice01", "secret1");
-        login();
-        click(find("ch_dialog_login_back"));
+        openAccountForm();
         assertEquals("账号登录", text("ch_dialog_login_fun_des"));
+        for (String field : new String[]{"ch_dialog_login_edit_user", "ch_dialog_login_edit_pwd"}) {
+            assertTrue(field + " wide enough to read", find(field).getWidth() >= 120 * host.getResources().getDisplayMetrics().density);
+        }
         type(find("ch_dialog_login_edit_pwd"), "secret1");
         ((EditText) find("ch_dialog_login_edit_pwd")).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("用户名不能为空", latestToast());
@@ -228,9 +236,19 @@ public class LoginTest extends AppTestBase {
         await("bind prompt", () -> peek("ch_dialog_phone_number") != null);
         type(find("ch_dialog_phone_number"), "13800000001");
         click(find("ch_dialog_sendmsg"));
-        type(find("ch_dialog_verification_code"), sentCode("13800000001"));
+        String code = sentCode("13800000001");
+        type(find("ch_dialog_verification_code"), code.equals("000000") ? "111111" : "000000");
+        click(find("ch_dialog_base_button_style_btn_right"));
+        awaitToast("验证码错误");
+        type(find("ch_dialog_verification_code"), code);
         click(find("ch_dialog_base_button_style_btn_right"));
         awaitToast("绑定成功");
+        assertNull(peek("ch_dialog_phone_number"));
+        assertEquals("13800000001", server.table("accounts").get("alice01").optString("phone"));
+        // the server knows the phone now: the next login does not prompt
+        switchAccount();
+        login();
+        awaitLogin("alice01");
         assertNull(peek("ch_dialog_phone_number"));
     }
 
@@ -344,8 +362,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void findAccountPageFillsTheChosenAccount() throws Exception {
         serverAccount("carol03", "secret3").put("phone", "13900000003");
-        login();
-        click(find("ch_dialog_login_back"));
+        openAccountForm();
         click(find("ch_dialog_login_forget"));
         Dialog page = latestDialog();
         assertEquals("https://passport.vendor.example/wap/accountPasswdByGet", webUrl());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldeno.api.EnterGameCallBack;
@@ -12,7 +13,10 @@ import com.weldeno.api.UpdateRoleCallBack;
 import com.weldeno.api.WeldeNo;
 import com.weldeno.lifecycle.SdkLifeCycleManager;
 import com.weldeno.lifecycle.UserSession;
+import com.weldeno.lifecycle.data.AccountInfo;
+import com.weldeno.module.storage.AccountRepository;
 import com.weldeno.module.push.view.PicPushDialog;
+import com.weldeno.ui.act.PayActivity;
 import com.weldeno.ui.act.WebActivity;
 
 import org.json.JSONObject;
@@ -151,7 +155,13 @@ public class GameSessionTest extends AppTestBase {
     }
 
     @Test
-    public void aHeartbeatRefreshesTheTokenOnlyOnceItsLastRefreshIsOver29MinutesOld() {
+    public void aHeartbeatRefreshesTheTokenOnlyOnceItsLastRefreshIsOver29MinutesOld() throws Exception {
+        // the account as its login left it: on the server, and saved on the device with its auto-login token
+        server.table("accounts").put("user" + uid, new JSONObject().put("uid", uid).put("token", "t" + uid).put("auto_token", "at" + uid));
+        AccountInfo saved = new AccountInfo();
+        saved.userName = "user" + uid;
+        saved.autoToken = "at" + uid;
+        AccountRepository.saveAccount(host, saved);
         enter("r" + uid);
         await("the heartbeat", () -> heartbeats() == 1);
         UserSession session = UserSession.getInstance();
@@ -166,6 +176,13 @@ public class GameSessionTest extends AppTestBase {
         RuntimeEnvironment.getApplication().sendBroadcast(alarm);
         await("the refreshed token", () -> !session.getExtra("token").equals("t" + uid) && heartbeats() == 3);
         assertNotEquals(String.valueOf(stale), session.getExtra("token_refresh_time"));
+        // the refreshed token is the account's now: the pay methods open with it
+        WeldeNo.onlinePay(host, "G" + uid, 6f, 60, "钻石", "ext", "http://notify.example/", null);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await("pay methods", () -> {
+            ListView list = view(pay, "ch_layout_new_pay_select_type_list");
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2;
+        });
     }
 
     @Test

@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
 
                 baseJs=localHtml.getJSONArray("js");
 
-                JSONObject myPackageCfg=localHtml.getJSONObject(myName);
+                JSONObject myPackageCfg=localHtml.optJSONObject(myName);
                 if (myPackageCfg!=null){
                     isScript=true;
                     addJs=myPackageCfg.getJSONArray("js");
@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 Message message = new Message();
                 message.what = 0;
-                message.obj = response.body().string();
+                message.obj = response.isSuccessful() ? response.body().string() : "error";
                 self.urlHandler.sendMessage(message);
             }
         });
@@ -250,8 +250,8 @@ public class MainActivity extends Activity {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSettings.setAllowContentAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs (true);
-        webSettings.setAllowUniversalAccessFromFileURLs (true);
+        webSettings.setAllowFileAccessFromFileURLs (false);
+        webSettings.setAllowUniversalAccessFromFileURLs (false);
         webSettings.setAllowFileAccess(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
@@ -321,6 +321,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mSplash.mSplashHandler.removeCallbacks(mSplash.runnable);
         if (mWeb != null) {
             mWeb.destroy();
             mWeb = null;

@@ -45,17 +45,32 @@ public class AppTest extends AppTestBase {
         assertTrue(injected.indexOf("http://cfg.example/game/base.js") < injected.indexOf("http://cfg.example/game/zqwz.js"));
         // base.js is one of the game's local assets: the cache answers it from there
         assertTrue(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "http://cfg.example/game/base.js") != null);
+        // the scripts the config names may not read local files or other sites from the file page
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+    }
+
+    @Test
+    public void localHtmlWithoutThisPackagesEntryLoadsTheUrl() {
+        ConfigRoutes.localHtml = true;
+        ConfigRoutes.localHtmlPackage = "com.other.game";
+        launch();
+        assertEquals("http://cfg.example/game/index.html", shadowOf(webView()).getLastLoadedUrl());
     }
 
     @Test
     public void aFailedFetchAsksToRetryAndTheRetryLoads() {
         ConfigRoutes.failFetches = 1;
+        // the retry meets an error page, which asks again
+        ConfigRoutes.errorFetches = 1;
         controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         app = controller.get();
         await("the network dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("网络异常，请检查网络重试", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await("the network dialog again", () -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await("the game page loads", () -> webView() != null);
         assertEquals("http://cfg.example/game/index.html", shadowOf(webView()).getLastLoadedUrl());
     }

@@ -72,6 +72,8 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         ConfigRoutes.localHtml = false;
         ConfigRoutes.failFetches = 0;
+        ConfigRoutes.errorFetches = 0;
+        ConfigRoutes.localHtmlPackage = com.rentadex.game.zqwz.ixdevel.BuildConfig.APPLICATION_ID;
         pageMessages.clear();
     }
 

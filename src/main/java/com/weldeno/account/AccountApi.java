@@ -71,6 +71,12 @@ public class AccountApi {
         
         // The stored account supplies the current password, sent as pw next to the new one.
         AccountInfo accountInfo = AccountRepository.getAccount(context, username);
+        if (accountInfo == null) {
+            if (callback != null) {
+                callback.onFailure(0, "账号不存在");
+            }
+            return;
+        }
         
         request.put("un", username);
         request.put("pw", accountInfo.password);

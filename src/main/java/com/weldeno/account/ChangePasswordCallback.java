@@ -28,10 +28,9 @@ final class ChangePasswordCallback implements HttpCallback<JSONObject> {
             // A missing passwd key gives an empty string, and that is what gets saved.
             String password = data.optString("passwd");
 
-            // The local save happens only when a callback is present.
+            accountInfo.password = password;
+            AccountRepository.saveAccount(context, accountInfo);
             if (callback != null) {
-                accountInfo.password = password;
-                AccountRepository.saveAccount(context, accountInfo);
                 callback.onSuccess(password);
             }
         } else {

@@ -27,7 +27,7 @@ public class AuthFlow {
 
         boolean requiredNow = loginConfig.isMandatory();
 
-        if (requiredNow) {
+        if (!requiredNow) {
 
             listener.onContinue();
         }
@@ -35,7 +35,7 @@ public class AuthFlow {
         AuthDialog dialog = new AuthDialog(activity);
         dialog.setRequiresRealName(requiredNow);
 
-        if (requiredNow) {
+        if (!requiredNow) {
 
             AuthDialogCallback callback = new AuthFlowSkipCallback(this);
             dialog.setCallback(callback);

@@ -43,5 +43,6 @@ class IdentityInfoCallback implements HttpCallback<java.util.Map<String, String>
 
         LoadingDialog.dismiss();
         ToastUtil.show(flow.activity, message);
+        flow.listener.onError(code, message);
     }
 }

@@ -247,8 +247,8 @@ public class SdkLifeCycleManager {
             back.success(userName, userId, token);
             FloatingWindowManager.getInstance().show(activity);
             LoginAuthConfig config = new LoginAuthConfig();
-            if (config.isVerified() || config.isDisabled() || config.isOptional()) {
-                // False only when auth is optional.
+            if (config.isVerified() || config.isDisabled() || config.isMandatory()) {
+                // False only when auth is mandatory.
                 boolean isQuick = config.isVerified() || config.isDisabled();
                 handleLoginSuccess(activity, type, isQuick);
             }
@@ -385,11 +385,11 @@ public class SdkLifeCycleManager {
         // reach it.
         putCallBack("Pay", back);
         PayParams params = new PayParams();
-        params.productName = orderId;
+        params.orderId = orderId;
         params.price = price;
         params.count = quantity;
-        params.roleId = productName;
-        params.serverId = callbackInfo;
+        params.productName = productName;
+        params.callbackInfo = callbackInfo;
         params.extra = extra;
         PayActivity.start(activity, params);
     }

@@ -77,7 +77,7 @@ public class AutoLoginDialog extends BaseLoginDialog implements LoginCallback {
                             // Set before the request starts so later clicks only dismiss and never
                             // open the switch dialog.
                             clickable = false;
-                            if (!activity.isFinishing()) {
+                            if (!activity.isFinishing() && isShowing()) {
                                 loginButton.setEnabled(false);
                                 loginButton.setText("登录中...");
                                 startLogin(accountName, accountInfo.password, accountInfo.autoToken);

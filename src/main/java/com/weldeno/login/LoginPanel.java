@@ -558,9 +558,7 @@ public class LoginPanel extends BaseLoginDialog implements View.OnClickListener,
                     String firstAccount = accounts.get(0).userName;
                     savedPassword = accounts.get(0).password;
                     accountInput.setText(firstAccount);
-                    if (!TextUtils.isEmpty(savedPassword)) {
-                        passwordInput.setText(PASSWORD_PLACEHOLDER);
-                    }
+                    passwordInput.setText(TextUtils.isEmpty(savedPassword) ? "" : PASSWORD_PLACEHOLDER);
                 }
             }
         });
@@ -594,9 +592,7 @@ public class LoginPanel extends BaseLoginDialog implements View.OnClickListener,
                 String selectedAccount = accounts.get(position).userName;
                 accountInput.setText(selectedAccount);
                 savedPassword = accounts.get(position).password;
-                if (!TextUtils.isEmpty(savedPassword)) {
-                    passwordInput.setText(PASSWORD_PLACEHOLDER);
-                }
+                passwordInput.setText(TextUtils.isEmpty(savedPassword) ? "" : PASSWORD_PLACEHOLDER);
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -625,7 +621,7 @@ public class LoginPanel extends BaseLoginDialog implements View.OnClickListener,
 
                 @Override
                 public void onFailure(int code, String message) {
-                    handleAccountResult(message);
+                    handleAccountResult(null);
                 }
 
                 private void handleAccountResult(String accountId) {

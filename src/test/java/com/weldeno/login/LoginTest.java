@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,9 +18,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
+import com.weldeno.account.AccountApi;
 import com.weldeno.api.LoginCallBack;
 import com.weldeno.api.SwitchAccountCallBack;
 import com.weldeno.api.WeldeNo;
+import com.weldeno.http.HttpCallback;
 import com.weldeno.lifecycle.SdkLifeCycleManager;
 import com.weldeno.lifecycle.SdkSessionState;
 import com.weldeno.lifecycle.data.AccountInfo;
@@ -263,7 +266,10 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void savedAccountsArePickedAndDeletedAndLogInByThemselves() throws Exception {
-        // two accounts saved on this device by earlier logins
+        // an account saved without its password, then two saved by earlier logins
+        AccountInfo noPassword = new AccountInfo();
+        noPassword.userName = "carol03";
+        AccountRepository.saveAccount(host, noPassword);
         for (String name : new String[]{"bobby02", "alice01"}) {
             serverAccount(name, "pw" + name).put("auto_token", "at" + name);
             AccountInfo info = new AccountInfo();
@@ -278,9 +284,14 @@ public class LoginTest extends AppTestBase {
         click(find("ch_dialog_change_user"));
         assertEquals("alice01", text("ch_dialog_login_edit_user"));
         ListView list = accountList();
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         assertEquals(View.VISIBLE, view(list.getChildAt(0), "ch_list_dot").getVisibility());
         assertEquals(View.INVISIBLE, view(list.getChildAt(1), "ch_list_dot").getVisibility());
+        // picking the account with no stored password clears the last one's placeholder
+        shadowOf(list).performItemClick(2);
+        assertEquals("carol03", text("ch_dialog_login_edit_user"));
+        assertEquals("", text("ch_dialog_login_edit_pwd"));
+        list = accountList();
         shadowOf(list).performItemClick(1);
         assertEquals("bobby02", text("ch_dialog_login_edit_user"));
         list = accountList();
@@ -297,6 +308,16 @@ public class LoginTest extends AppTestBase {
         await("auto login", () -> loggedIn != null || peek("ch_dialog_login_edit_user") != null);
         assertNotNull("auto login failed: " + latestToast(), loggedIn);
         awaitLogin("alice01");
+        // back and exit within the two seconds: no login starts
+        switchAccount();
+        login();
+        Dialog welcome = latestDialog();
+        TextView button = view(welcome, "ch_dialog_change_user");
+        welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(exits(() -> click(find("ch_dialog_logout_continue_exit"))));
+        assertFalse(welcome.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue("no login started", button.isEnabled());
     }
 
     @Test
@@ -375,16 +396,23 @@ public class LoginTest extends AppTestBase {
     @Test
     public void identitySwitchPromptsAfterLoginOrBlocksItUntilVerified() throws Exception {
         JSONObject account = serverAccount("dave04", "secret4");
-        // "2": the login is reported at once, then the check is offered and can be put off
-        server.table("settings").put("login", new JSONObject().put("identity_type", "2"));
-        normalLogin("dave04", "secret4");
-        click(find("ch_dialog_auth_cancel"));
-        assertNull(peek("ch_dialog_auth_cancel"));
-        // "1": the login waits for the real-name page
+        // "1" (optional): the login is reported at once, then the real-name page is offered and can be closed
         server.table("settings").put("login", new JSONObject().put("identity_type", "1"));
+        normalLogin("dave04", "secret4");
+        await("the real-name page", () -> peek("ch_float_web_container") != null);
+        click(find("ch_float_title_back"));
+        assertNull(peek("ch_float_web_container"));
+        // "2" (mandatory): the login waits for the check; putting it off leaves the player logged out
+        server.table("settings").put("login", new JSONObject().put("identity_type", "2"));
         switchAccount();
         login();
-        await("the real-name page", () -> peek("ch_float_web_container") != null);
+        await("the real-name prompt", () -> peek("ch_dialog_auth_ok") != null);
+        click(find("ch_dialog_auth_cancel"));
+        await("the login form", () -> peek("ch_dialog_login_entergame") != null);
+        assertNull(loggedIn);
+        click(find("ch_dialog_login_entergame"));
+        await("the real-name prompt", () -> peek("ch_dialog_auth_ok") != null);
+        click(find("ch_dialog_auth_ok"));
         assertNull(loggedIn);
         String uid = account.getString("uid");
         navigate(pageLink("http://passport-sdk.example/user/authIdentity", "uid=" + uid + "&real_name=%E5%BC%A0%E4%B8%89&id_card=11010119900101001X"));
@@ -418,6 +446,19 @@ public class LoginTest extends AppTestBase {
         awaitToast("修改成功");
         assertEquals(StandInServer.md5("newpass1"), server.table("accounts").get(name).getString("pw"));
         assertEquals(StandInServer.md5("newpass1"), AccountRepository.getAccount(host, name).password);
+        // a name with no saved account is refused before anything is sent
+        final String[] refused = {null};
+        AccountApi.changePassword(host, "newpass2", "nobody09", new HttpCallback<String>() {
+            @Override
+            public void onSuccess(String password) {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                refused[0] = message;
+            }
+        });
+        assertEquals("账号不存在", refused[0]);
     }
 
     @Test

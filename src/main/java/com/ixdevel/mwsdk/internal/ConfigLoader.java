@@ -104,7 +104,9 @@ public class ConfigLoader {
 
 			LogUtil.debugLog("propretyName developer_config : " + propretyName);
 
-			pro.load(context.getAssets().open(propretyName));
+			try (java.io.InputStream in = context.getAssets().open(propretyName)) {
+				pro.load(in);
+			}
 
 			map = new HashMap<String, String>();
 			for (Map.Entry<Object, Object> e : pro.entrySet()) {

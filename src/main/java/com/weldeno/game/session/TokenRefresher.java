@@ -35,7 +35,7 @@ public class TokenRefresher {
         }
     }
 
-    private static boolean shouldRefresh() {
+    private static synchronized boolean shouldRefresh() {
         if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
             Logger.info(TAG, "check no network");
             return false;

@@ -21,6 +21,7 @@ public class AutoLoginRequest extends LoginRequest {
 
     @Override
     public void execute() {
+        super.execute();
         HttpRequest request = new HttpRequest();
         request.setPath("login/autoLogin");
         request.setEncrypt();

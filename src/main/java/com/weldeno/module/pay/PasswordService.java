@@ -40,11 +40,11 @@ public class PasswordService {
         HttpRequest request = userRequest("pay/createOrder");
         request.addRoleParams();
         request.addServerParams();
-        request.put("order_id", params.productName);
+        request.put("order_id", params.orderId);
         request.put("money", params.price);
         request.put("count", params.count);
-        request.put("product_name", params.roleId);
-        request.put("ext", params.serverId);
+        request.put("product_name", params.productName);
+        request.put("ext", params.callbackInfo);
         request.put("notify_url", params.extra);
         request.put("pay_type", payType);
         request.setSign();

@@ -3,17 +3,15 @@ package com.weldeno.module.pay;
 import java.io.Serializable;
 
 /**
- * The game's pay request, handed to PayActivity. SdkLifeCycleManager.pay fills the fields by
- * position, so they hold: productName the game's order number, price the money, count the game
- * money bought, roleId the game money's name, serverId the game's pass-back data and extra the
- * notify URL.
+ * The game's pay request, handed to PayActivity: the game's order number, the money, the game
+ * money bought and its name, the game's pass-back data and (extra) the notify URL.
  */
 public class PayParams implements Serializable {
 
-    public String productName;
+    public String orderId;
     public float price;
     public int count;
-    public String roleId;
-    public String serverId;
+    public String productName;
+    public String callbackInfo;
     public String extra;
 }

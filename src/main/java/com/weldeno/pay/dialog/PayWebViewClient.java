@@ -45,7 +45,7 @@ class PayWebViewClient implements WebViewCallback2 {
                 ToastUtil.show(dialog.getContext(), "请安装客户端完成支付");
             }
             return true;
-        } else if (url.equals(dialog.gameUser)) {
+        } else if (url.equals(dialog.url)) {
             // On Android 4.4.3 and 4.4.4 the URL is opened through a script redirect from the
             // fixed base URL; other releases load it directly with a Referer header.
             if ("4.4.3".equals(Build.VERSION.RELEASE)

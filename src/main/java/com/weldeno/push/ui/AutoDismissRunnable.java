@@ -16,7 +16,7 @@ class AutoDismissRunnable implements Runnable{
         if (msgPushUi.pushView != null && msgPushUi.pushView.isDragging()) {
             Logger.info("MsgPushUI", "autoDismiss isDragging, delay dismiss");
             HandlerScheduler.schedule(msgPushUi.dismissRunnable, 3000L);
-        } else {
+        } else if (msgPushUi.pushView != null) {
             msgPushUi.pushView.dismiss();
         }
     }

@@ -149,9 +149,11 @@ public class MsgPushUi implements PushView {
 
         try {
             windowManager.addView(pushView, lp);
-            // Auto-dismiss is scheduled only after addView succeeds. A failure is just logged.
+            // Auto-dismiss is scheduled only after addView succeeds. A failure drops the view, so the
+            // next show builds it again.
             HandlerScheduler.schedule(dismissRunnable, getDurationMillis());
         } catch (Exception e) {
+            pushView = null;
             Logger.error(e, TAG, "addView");
         }
     }

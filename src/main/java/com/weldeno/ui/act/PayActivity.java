@@ -67,9 +67,8 @@ public class PayActivity extends Activity implements AuthFlowListener, PayMethod
         setFinishOnTouchOutside(false);
         setContentView(LayoutRes.dialogPay);
         params = (PayParams) getIntent().getSerializableExtra(KEY_PARAMS);
-        // productName holds the game's order number and roleId the game money's name (PayParams).
         ((TextView) findViewById(IdRes.dialogPayMoney)).setText(String.format(Locale.US, "¥%.2f", params.price));
-        ((TextView) findViewById(IdRes.dialogPayGameMoney)).setText(params.count + params.roleId);
+        ((TextView) findViewById(IdRes.dialogPayGameMoney)).setText(params.count + params.productName);
         selectedTypeView = (TextView) findViewById(IdRes.dialogPaySelectedType);
         findViewById(IdRes.dialogPayClose).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -111,6 +111,12 @@ public class PayActivityTest extends AppTestBase {
         click(view(screen, "ch_dailog_pay_sumbit"));
         Dialog h5 = awaitDialog(WeixinH5PayDialog.class);
         String sdkOrderId = PayRoutes.markPaid("G-paid");
+        // the page going on to the payment URL is loaded again with the pay host as its Referer
+        WebView web = (WebView) ((ViewGroup) view(h5, "ch_float_web_container")).getChildAt(0);
+        String payUrl = "https://pay-sdk.example/h5pay/wx?order_id=" + sdkOrderId;
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, payUrl));
+        assertEquals(payUrl, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://pay-sdk.example", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
         click(view(h5, "ch_dialog_pay_close"));
         assertEquals("success:" + sdkOrderId, awaitResult());
         assertEquals(0, AccountStore.getPayCount(game));
@@ -155,5 +161,9 @@ public class PayActivityTest extends AppTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://passport-sdk.example/sdk/auth_identity_success?type=idcard");
         click(view(page, "ch_float_title_back"));
         awaitMethods(screen);
+        // the identity state can't be had: the pay ends with the server's word
+        UserSession.getInstance().setUserId("0");
+        openPay("G-unknown");
+        assertEquals("failed:请先登录", awaitResult());
     }
 }

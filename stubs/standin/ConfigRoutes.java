@@ -1,6 +1,6 @@
 /*
- * Stand-in for the game's config host (cfg.example), part of the stand-in server: net_cfg.json in both of its forms
- * (a start URL, or the local game.html with its scripts), the game page and its script (base.js is
+ * Stand-in for the game's config host (cfg.example), part of the stand-in server: net_cfg.json, over https only, in
+ * both of its forms (a start URL, or the local game.html with its scripts), the game page and its script (base.js is
  * served from the app's game_local_assets).
  */
 package standin;
@@ -25,6 +25,9 @@ public class ConfigRoutes {
 
     static void install(StandInServer s) {
         s.route(HOST, "static/h5/net_cfg.json", req -> {
+            if (!req.secure) {
+                return new StandInServer.Reply(403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
+            }
             if (failFetches > 0) {
                 failFetches--;
                 return StandInServer.ABORT;

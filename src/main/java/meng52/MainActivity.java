@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
 
     private void initCfg(){
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");//设置日期格式
-        sendRequestWithOkhttp("http://cfg.example/static/h5/net_cfg.json?v="+df.format(new Date()),new okhttp3.Callback() {
+        sendRequestWithOkhttp("https://cfg.example/static/h5/net_cfg.json?v="+df.format(new Date()),new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Message message = new Message();

@@ -70,6 +70,11 @@ public abstract class AppTestBase {
         server = StandInServer.start();
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         ConfigRoutes.localHtml = false;
         ConfigRoutes.failFetches = 0;
         ConfigRoutes.errorFetches = 0;

@@ -183,6 +183,10 @@ public class GameSessionTest extends AppTestBase {
             ListView list = view(pay, "ch_layout_new_pay_select_type_list");
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2;
         });
+        // a session with no refresh time recorded still beats
+        session.putExtra("token_refresh_time", null);
+        RuntimeEnvironment.getApplication().sendBroadcast(alarm);
+        await("the fourth heartbeat", () -> heartbeats() == 4);
     }
 
     @Test

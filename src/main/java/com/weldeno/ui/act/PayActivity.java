@@ -91,11 +91,16 @@ public class PayActivity extends Activity implements AuthFlowListener, PayMethod
     }
 
     /**
-     * The identity check was skipped; as at login, this pay goes on.
+     * The identity check was put off: as at login, an optional one lets this pay go on and a
+     * mandatory one ends it.
      */
     @Override
     public void onRequired(boolean optional) {
-        loadPayMethods();
+        if (optional) {
+            loadPayMethods();
+        } else {
+            onError(0, null);
+        }
     }
 
     @Override

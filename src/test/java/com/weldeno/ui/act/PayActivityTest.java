@@ -161,6 +161,12 @@ public class PayActivityTest extends AppTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://passport-sdk.example/sdk/auth_identity_success?type=idcard");
         click(view(page, "ch_float_title_back"));
         awaitMethods(screen);
+        // a mandatory check put off ends the pay
+        UserSession.getInstance().putExtra("pay_auth_switch", "2");
+        openPay("G-put-off");
+        await("the real-name prompt", () -> latestDialog().isShowing() && view(latestDialog(), "ch_dialog_auth_cancel") != null);
+        click(view(latestDialog(), "ch_dialog_auth_cancel"));
+        assertEquals("failed:实名认证未完成", awaitResult());
         // the identity state can't be had: the pay ends with the server's word
         UserSession.getInstance().setUserId("0");
         openPay("G-unknown");

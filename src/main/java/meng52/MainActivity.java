@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
     };
     private WebViewClient mWebViewClient=new WebViewClient(){
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Nullable
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return WebViewCacheInterceptorInst.getInstance().interceptRequest(request);

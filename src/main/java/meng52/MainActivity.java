@@ -264,8 +264,7 @@ public class MainActivity extends Activity {
 
         setContentView(mWeb);
         if (isScript){
-            String html="file:///android_asset/game.html"+url;
-            mWeb.loadUrl(html);
+            mWeb.loadUrl("file:///android_asset/game.html"+url);
         }else
             mWeb.loadUrl(url);
         /**

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (launch), 2 (page bridge) and 8 (lifecycle and results reach the SDK). */
+/** Launch, the page bridge, and lifecycle calls and results reaching the SDK. */
 public class AppTest extends AppTestBase {
 
     @Test

@@ -133,14 +133,14 @@ public class SdkEventManager {
 	 * All result methods share this pattern. If no listener is set when the runnable runs, the
 	 * event is dropped silently.
 	 */
-	public void onResult(final int resultCode, final int flag,final String customeFlag) {
+	public void onResult(final int what, final int code,final String msg) {
 
         postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 ISdkEventListener listener = getEventListener();
                 if (listener != null) {
-                    listener.onResult(resultCode, flag,customeFlag);
+                    listener.onResult(what, code,msg);
                 }
             }
 

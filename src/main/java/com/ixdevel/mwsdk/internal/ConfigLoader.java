@@ -31,16 +31,16 @@ public class ConfigLoader {
 			// matches and falls back.
 			String[] list = context.getAssets().list("");
 			// an empty asset list keeps the requested name
-			boolean isCredit = list.length == 0;
+			boolean found = list.length == 0;
 			for (String name : list) {
 				if (name.equals(propretyName)) {
-					isCredit = true;
+					found = true;
 					break;
 				}
 			}
 
 			// This falls back to the default plugin config whichever name was requested.
-			if (!isCredit) {
+			if (!found) {
 				propretyName = "ch_plugin_config.xml";
 			}
 			LogUtil.debugLog("propretyName plugin_config : " + propretyName);
@@ -89,16 +89,16 @@ public class ConfigLoader {
 
 			String[] list = context.getAssets().list("");
 			// an empty asset list keeps the requested name
-			boolean isCredit = list.length == 0;
+			boolean found = list.length == 0;
 			for (String name : list) {
 				if (name.equals(propretyName)) {
-					isCredit = true;
+					found = true;
 					break;
 				}
 			}
 
 			// Same fallback rule, using the default developer config.
-			if (!isCredit) {
+			if (!found) {
 				propretyName = "ch_developer_config.properties";
 			}
 

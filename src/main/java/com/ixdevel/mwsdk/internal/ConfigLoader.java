@@ -21,12 +21,10 @@ public class ConfigLoader {
 	}
 
 	public static String readAssetText(Context context, String propretyName) {
-		Properties pro = null;
 		BufferedReader reader = null;
         InputStreamReader inputReader = null;
 		String configContent = null;
 		try {
-			pro = new Properties();
 			// Only root-level asset names are listed, so a name containing a directory never
 			// matches and falls back.
 			String[] list = context.getAssets().list("");

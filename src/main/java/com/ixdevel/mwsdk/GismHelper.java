@@ -74,13 +74,12 @@ public class GismHelper {
      * null value throws NullPointerException.
      */
     private static boolean checkParameter(String... parameters) {
-        boolean result = false;
         for (String lStringField : parameters) {
             if (lStringField.length() <= 1) {
-                return result;
+                return false;
             }
         }
-        return !result;
+        return true;
     }
 
 }

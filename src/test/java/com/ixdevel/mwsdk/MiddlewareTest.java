@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-7: the page's login, logout, pay, role info and the back key through the middleware to the SDK and back. */
+/** The page's login, logout, pay, role info and the back key through the middleware to the SDK and back. */
 public class MiddlewareTest extends AppTestBase {
 
     /** The showing dialog that holds the named view, or null. */
@@ -44,7 +44,7 @@ public class MiddlewareTest extends AppTestBase {
         return null;
     }
 
-    /** Job 3: logs the account the SDK's login screen offers in; returns what the page got with `login`. */
+    /** Logs the account the SDK's login screen offers in; returns what the page got with `login`. */
     private JSONObject logIn() throws Exception {
         page("login", "");
         await("the login screen, filled", () -> shownWith("ch_dialog_login_entergame") != null

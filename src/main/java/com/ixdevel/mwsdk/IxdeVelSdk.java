@@ -139,8 +139,8 @@ public class IxdeVelSdk {
                 LogUtil.debugLog("thread_run: " + Thread.currentThread() + ", " + (Looper.myLooper() == Looper.getMainLooper()));
                 WeldeNo.login(getContext(), new LoginCallBack() {
                     @Override
-                    public void success(String chChannelID, String chUserID, String chToken) {
-                        weldeNoLoginSuccess(chChannelID, chUserID, chToken);
+                    public void success(String chUserName, String chUserID, String chToken) {
+                        weldeNoLoginSuccess(chUserName, chUserID, chToken);
                     }
 
                     @Override
@@ -249,8 +249,8 @@ public class IxdeVelSdk {
                 eventMgr.onLogout();
                 WeldeNo.login(CHPlatform.getInstance().getContext(), new LoginCallBack() {
                     @Override
-                    public void success(String chChannelID, String chUserID, String chToken) {
-                        weldeNoLoginSuccess(chChannelID, chUserID, chToken);
+                    public void success(String chUserName, String chUserID, String chToken) {
+                        weldeNoLoginSuccess(chUserName, chUserID, chToken);
                     }
 
                     @Override
@@ -292,12 +292,12 @@ public class IxdeVelSdk {
         return false;
     }
 
-    private void weldeNoLoginSuccess(String chChannelID, String chUserID, String chToken) {
+    private void weldeNoLoginSuccess(String chUserName, String chUserID, String chToken) {
         //传入用户名、用户id以及token做账号转换
-        transferApi(chChannelID, chUserID, chToken);
+        transferApi(chUserName, chUserID, chToken);
     }
 
-    private void transferApi(final String chChannelID, final String chUserID, final String chToken) {
+    private void transferApi(final String chUserName, final String chUserID, final String chToken) {
         // Exchanges the WeldeNo user id through HTTP. Login is reported as successful whether or not
         // the exchange succeeds.
         Params lParams = new Params();
@@ -313,7 +313,7 @@ public class IxdeVelSdk {
                 result.sdkToken = chToken;
                 // optString gives "" for a missing "userid", so the WeldeNo user id is used instead.
                 result.sdkUserId = TextUtils.isEmpty(transferUserID) ? chUserID : transferUserID;
-                result.sdkUserName = chChannelID;
+                result.sdkUserName = chUserName;
 
                 JSONObject lJSONObject = new JSONObject();
                 try {
@@ -338,7 +338,7 @@ public class IxdeVelSdk {
                 LoginResult result = LoginResult.createSuccessResult();
                 result.sdkToken = chToken;
                 result.sdkUserId = chUserID;
-                result.sdkUserName = chChannelID;
+                result.sdkUserName = chUserName;
 
                 JSONObject lJSONObject = new JSONObject();
                 try {

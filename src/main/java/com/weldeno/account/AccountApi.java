@@ -3,7 +3,7 @@ package com.weldeno.account;
 import android.content.Context;
 
 import com.weldeno.http.HttpCallback;
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.http.HttpResponse;
 import com.weldeno.lifecycle.data.AccountInfo;
@@ -46,7 +46,7 @@ public class AccountApi {
         // returned a non-null JSON object.
         HttpResponse<String> response = new HttpResponse<>();
         
-        HttpResponse rawResponse = HttpClient2.execute(request);
+        HttpResponse rawResponse = HttpClient.execute(request);
         response.code = rawResponse.code;
         response.message = rawResponse.message;
         response.data = null;
@@ -84,7 +84,7 @@ public class AccountApi {
 
         // The callback writes the password returned by the server back into this same AccountInfo
         // and saves it.
-        HttpClient2.sendAsync(request, new ChangePasswordCallback(callback, accountInfo, context));
+        HttpClient.sendAsync(request, new ChangePasswordCallback(callback, accountInfo, context));
     }
     
     /**
@@ -99,7 +99,7 @@ public class AccountApi {
         request.put("bm", mobile);
 
         // The reply is handed to BindVerifyCallback, which wraps the caller's callback.
-        HttpClient2.sendAsync(request, new BindVerifyCallback(callback));
+        HttpClient.sendAsync(request, new BindVerifyCallback(callback));
     }
     
 }

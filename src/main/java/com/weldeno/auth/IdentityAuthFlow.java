@@ -2,7 +2,7 @@ package com.weldeno.auth;
 
 import android.app.Activity;
 
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.ui.widget.LoadingDialog;
 
@@ -38,7 +38,7 @@ public class IdentityAuthFlow implements AuthDialogCallback {
         request.setPath("account/identityInfo");
         request.setCommon();
         IdentityInfoCallback callback = new IdentityInfoCallback(this);
-        HttpClient2.send(request, callback);
+        HttpClient.send(request, callback);
 
         LoadingDialog.show(activity);
     }

@@ -2,7 +2,7 @@ package com.weldeno.login;
 
 import org.json.JSONObject;
 
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.http.HttpResponse;
 import com.weldeno.util.JsonParser;
@@ -26,7 +26,7 @@ public class FastRegApi {
         request.setCommon();
         request.build();
 
-        HttpResponse response = HttpClient2.execute(request);
+        HttpResponse response = HttpClient.execute(request);
         if (response.isSuccess()) {
             JSONObject jsonObject = (JSONObject) response.data;
             if (jsonObject != null) {

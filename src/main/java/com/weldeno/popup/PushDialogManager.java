@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.weldeno.app.AppContext;
 import com.weldeno.http.HttpCallback;
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.SdkLifeCycleManager;
 import com.weldeno.lifecycle.UserSession;
@@ -48,7 +48,7 @@ public class PushDialogManager {
         request.addUserParams();
         request.addRoleParams();
 
-        HttpClient2.send(request, new HttpCallback<Map<String, String>>() {
+        HttpClient.send(request, new HttpCallback<Map<String, String>>() {
 
             @Override
             public void onSuccess(Map<String, String> data) {

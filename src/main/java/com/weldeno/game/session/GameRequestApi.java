@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.weldeno.app.AppContext;
 import com.weldeno.module.storage.AccountRepository;
 import com.weldeno.http.HttpCallback;
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.http.HttpResponse;
 import com.weldeno.lifecycle.SdkSessionState;
@@ -32,7 +32,7 @@ public class GameRequestApi {
         request.addRoleParams();
         request.addSdkParams();
 
-        HttpClient2.send(request, new HttpCallback<Map<String, String>>() {
+        HttpClient.send(request, new HttpCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> response) {
                 Logger.print("");
@@ -65,7 +65,7 @@ public class GameRequestApi {
         request.addDeviceParams();
         request.addNetworkParams();
 
-        HttpClient2.send(request, null);
+        HttpClient.send(request, null);
     }
 
     /**
@@ -89,7 +89,7 @@ public class GameRequestApi {
         request.put("", Build.VERSION.RELEASE);
         request.put("mac", SdkSessionState.getInstance().getChannelUserId());
 
-        HttpClient2.send(request, new HttpCallback<Map<String, String>>() {
+        HttpClient.send(request, new HttpCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> response) {
                 if (response != null) {
@@ -156,7 +156,7 @@ public class GameRequestApi {
     }
 
     public static void refreshToken(final HttpCallback<String> callback) {
-        HttpClient2.send(buildRefreshTokenRequest(), new HttpCallback<Map<String, String>>() {
+        HttpClient.send(buildRefreshTokenRequest(), new HttpCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> response) {
                 Logger.info(TAG, "TokenRefresh success");
@@ -188,7 +188,7 @@ public class GameRequestApi {
     }
 
     public static boolean refreshTokenSync() {
-        HttpResponse hr = HttpClient2.execute(buildRefreshTokenRequest());
+        HttpResponse hr = HttpClient.execute(buildRefreshTokenRequest());
         if (hr.isSuccess()) {
             JSONObject responseObject = (JSONObject) hr.data;
             if (responseObject != null) {

@@ -7,7 +7,7 @@ import com.weldeno.api.InitCallBack;
 import com.weldeno.app.AppContext;
 import com.weldeno.d.update.GameUpdateManager;
 import com.weldeno.http.HttpCallback;
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.SdkLifeCycleManager;
 import com.weldeno.lifecycle.SdkSessionState;
@@ -42,7 +42,7 @@ public class ChannelLoader {
         request.addChannelParams();
         request.addDeviceParams();
         request.put("device_id", DeviceInit.getAndroidId());
-        HttpClient2.sendAsync(request, new HttpCallback<JSONObject>() {
+        HttpClient.sendAsync(request, new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 SdkSessionState state = SdkSessionState.getInstance();

@@ -1,6 +1,6 @@
 package com.weldeno.login.request;
 
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.data.AccountInfo;
 import com.weldeno.login.UserInfo;
@@ -30,7 +30,7 @@ public class AutoLoginRequest extends LoginRequest {
         request.put("un", userName);
         request.put("at", accessToken);
         request.put("ut", InputValidator.isValidPhone(userName) ? 2 : 1);
-        HttpClient2.send(request, this);
+        HttpClient.send(request, this);
     }
 
     public void setCredentials(String userName, String autoToken) {

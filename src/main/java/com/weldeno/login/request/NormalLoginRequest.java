@@ -1,6 +1,6 @@
 package com.weldeno.login.request;
 
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.data.AccountInfo;
 import com.weldeno.login.UserInfo;
@@ -34,7 +34,7 @@ public class NormalLoginRequest extends LoginRequest {
         request.put("pw", password);
         request.put("un", userName);
         request.put("ut", String.valueOf(InputValidator.isValidPhone(userName) ? 2 : 1));
-        HttpClient2.send(request, this);
+        HttpClient.send(request, this);
     }
 
     public void handleResult(UserInfo result) {

@@ -2,7 +2,7 @@ package com.weldeno.login.request;
 
 import android.content.DialogInterface;
 
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.CompatHelper;
 import com.weldeno.lifecycle.SdkSessionState;
@@ -59,7 +59,7 @@ public class NormalRegisterRequest extends LoginRequest {
         request.setFlags(true, false);
         request.put("pw", password);
         request.put("un", userName);
-        HttpClient2.send(request, this);
+        HttpClient.send(request, this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.telephony.SmsManager;
 
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.SdkSessionState;
 import com.weldeno.lifecycle.data.AccountInfo;
@@ -73,7 +73,7 @@ public class SmsLoginRequest extends LoginRequest {
 		request.setFlags(true, false);
 		request.put("ut", 2);
 		request.put("mt", message);
-		HttpClient2.send(request, this);
+		HttpClient.send(request, this);
 	}
 
 	@Override

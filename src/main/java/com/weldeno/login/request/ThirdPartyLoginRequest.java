@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.UserSession;
 import com.weldeno.lifecycle.data.AccountInfo;
@@ -113,7 +113,7 @@ public abstract class ThirdPartyLoginRequest extends LoginRequest {
         request.put("ta", ta);
         request.put("tua", tua);
         request.put("tat", tat);
-        HttpClient2.send(request, this);
+        HttpClient.send(request, this);
     }
 
     private void showAuthDialog(String url) {

@@ -2,7 +2,7 @@ package com.weldeno.login.request;
 
 import android.text.TextUtils;
 
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.CompatHelper;
 import com.weldeno.lifecycle.UserSession;
@@ -39,7 +39,7 @@ public class VerifyCodeRegisterRequest extends LoginRequest {
         request.put("un", userName);
         request.put("ac", verifyCode);
         request.put("ui", UserSession.getInstance().getUserId());
-        HttpClient2.send(request, this);
+        HttpClient.send(request, this);
     }
 
 	@Override

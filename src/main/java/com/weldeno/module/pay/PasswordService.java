@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.weldeno.game.session.AuthInfo;
 import com.weldeno.http.HttpCallback;
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.DataCallback;
 import com.weldeno.lifecycle.UserSession;
@@ -30,7 +30,7 @@ public class PasswordService {
         AuthInfo authInfo = UserSession.getInstance().getAuthInfo();
         request.put("pay_sort", authInfo == null ? null : authInfo.paySort);
         request.setSign();
-        HttpClient2.sendAsync(request, callback);
+        HttpClient.sendAsync(request, callback);
     }
 
     /**
@@ -48,7 +48,7 @@ public class PasswordService {
         request.put("notify_url", params.extra);
         request.put("pay_type", payType);
         request.setSign();
-        HttpClient2.send(request, callback);
+        HttpClient.send(request, callback);
     }
 
     /**
@@ -58,7 +58,7 @@ public class PasswordService {
         HttpRequest request = userRequest("pay/payState");
         request.put("order_id", orderId);
         request.setSign();
-        HttpClient2.send(request, new HttpCallback<Map<String, String>>() {
+        HttpClient.send(request, new HttpCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 callback.onResult(getState(data));
@@ -76,7 +76,7 @@ public class PasswordService {
         request.put("pay_pwd", password);
         request.setEncrypt();
         request.setSign();
-        HttpClient2.sendAsync(request, callback);
+        HttpClient.sendAsync(request, callback);
     }
 
     /**
@@ -89,7 +89,7 @@ public class PasswordService {
         request.put("pay_pwd", password);
         request.setEncrypt();
         request.setSign();
-        HttpClient2.send(request, callback);
+        HttpClient.send(request, callback);
     }
 
     public static int getState(Map<String, String> data) {

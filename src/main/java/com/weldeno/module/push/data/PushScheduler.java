@@ -1,7 +1,7 @@
 package com.weldeno.module.push.data;
 
 import com.weldeno.http.HttpCallback;
-import com.weldeno.http.HttpClient2;
+import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.DataCallback;
 
@@ -23,7 +23,7 @@ public class PushScheduler {
         request.addRoleParams();
         request.put("type", type);
 
-        HttpClient2.send(request, new HttpCallback<Map<String, String>>() {
+        HttpClient.send(request, new HttpCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 callback.onResult(PushMessage.from(data));

@@ -21,15 +21,15 @@ import okhttp3.Response;
  * request in the background and deliver the result on the main thread: send() with the data
  * flattened to strings, sendAsync() with the data object as it came.
  */
-public final class HttpClient2 {
+public final class HttpClient {
 
-    private static final String TAG = "HttpClient2";
+    private static final String TAG = "HttpClient";
 
     private static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    private HttpClient2() {
+    private HttpClient() {
     }
 
     public static HttpResponse<JSONObject> execute(HttpRequest request) {

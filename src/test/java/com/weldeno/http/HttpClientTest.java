@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 /** The SDK server's wire: pairs in order, encrypt and sign as the server reads them, failures passed on. */
-public class HttpClient2Test extends AppTestBase {
+public class HttpClientTest extends AppTestBase {
 
     private final Object[] result = new Object[3];
 
@@ -65,7 +65,7 @@ public class HttpClient2Test extends AppTestBase {
         request.put("un", "张三 &=");
         request.put("n", 2);
         request.put("blank", null);
-        HttpClient2.send(request, recorder());
+        HttpClient.send(request, recorder());
         await("answer", () -> result[2] != null);
 
         assertSame(Looper.getMainLooper(), result[2]);
@@ -89,7 +89,7 @@ public class HttpClient2Test extends AppTestBase {
         request.setCommon();
         request.setSign();
         request.put("fail", 302);
-        HttpClient2.send(request, recorder());
+        HttpClient.send(request, recorder());
         await("answer", () -> result[2] != null);
 
         assertEquals(302, result[0]);
@@ -100,7 +100,7 @@ public class HttpClient2Test extends AppTestBase {
     public void aDroppedConnectionIsAFailureWithNoAnswer() {
         HttpRequest request = new HttpRequest();
         request.setPath("test/drop");
-        HttpResponse<JSONObject> response = HttpClient2.execute(request);
+        HttpResponse<JSONObject> response = HttpClient.execute(request);
         assertFalse(response.isSuccess());
         assertEquals(-1, response.code);
     }

@@ -46,12 +46,12 @@ public class AccountApi {
         // returned a non-null JSON object.
         HttpResponse<String> response = new HttpResponse<>();
         
-        HttpResponse rawResponse = HttpClient.execute(request);
+        HttpResponse<JSONObject> rawResponse = HttpClient.execute(request);
         response.code = rawResponse.code;
         response.message = rawResponse.message;
         response.data = null;
         if (rawResponse.isSuccess()) {
-            JSONObject obj = (JSONObject) rawResponse.data;
+            JSONObject obj = rawResponse.data;
             if (obj != null) {
                 response.data = JsonParser.parseAuthCode(obj);
             }

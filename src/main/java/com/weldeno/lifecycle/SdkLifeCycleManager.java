@@ -555,7 +555,7 @@ public class SdkLifeCycleManager {
      * Runs on account switch and on destroy.
      */
     private void disposeLate() {
-        CompatHelper.setUserId((String) null);
+        CompatHelper.setUserId(null);
         disposeAll(lateDisposables);
         clearActivityResults();
         ScreenshotUtils.release(AppContext.getContext());

@@ -60,12 +60,12 @@ public class UpdatePromptDialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        contentText = (TextView) findView(IdRes.dialogUpdateContent);
+        contentText = findView(IdRes.dialogUpdateContent);
 
-        updateButton = (Button) findView(IdRes.dialogUpdateBtn);
+        updateButton = findView(IdRes.dialogUpdateBtn);
         updateButton.setOnClickListener(this);
 
-        laterButton = (Button)findView(IdRes.dialogUpdateCancel);
+        laterButton = findView(IdRes.dialogUpdateCancel);
         laterButton.setOnClickListener(this);
 
         if (updateInfo.isForceUpdate()) {

@@ -188,9 +188,9 @@ public class GameRequestApi {
     }
 
     public static boolean refreshTokenSync() {
-        HttpResponse hr = HttpClient.execute(buildRefreshTokenRequest());
+        HttpResponse<JSONObject> hr = HttpClient.execute(buildRefreshTokenRequest());
         if (hr.isSuccess()) {
-            JSONObject responseObject = (JSONObject) hr.data;
+            JSONObject responseObject = hr.data;
             if (responseObject != null) {
                 String token = responseObject.optString("token", "");
                 if (!TextUtils.isEmpty(token)) {

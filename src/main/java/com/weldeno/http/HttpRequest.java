@@ -126,7 +126,7 @@ public class HttpRequest {
     }
 
     public void addChannelParams() {
-        put("version_code", (int) SdkSessionState.getInstance().getChannelRate());
+        put("version_code", (int) SdkSessionState.getInstance().getVersionCode());
     }
 
     public void addDeviceParams() {

@@ -88,9 +88,9 @@ public class SdkSessionState implements Releasable {
         return channelConfig;
     }
 
-    public float getChannelRate() {
+    public float getVersionCode() {
         // Returns 0 while no channel config is set.
-        return channelConfig != null ? channelConfig.rate : 0;
+        return channelConfig != null ? channelConfig.versionCode : 0;
     }
 
     public void setChannelUserId(String channelUserId) {

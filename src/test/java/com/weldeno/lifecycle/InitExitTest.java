@@ -106,7 +106,7 @@ public class InitExitTest extends AppTestBase {
         assertEquals("10690000", SdkSessionState.getInstance().getDeviceId());
         assertTrue(server.table("sms_seeds").containsKey(SdkSessionState.getInstance().getOrderId()));
         assertTrue(SdkSessionState.getInstance().getChannelUserId().startsWith("cu"));
-        assertEquals(110515f, SdkSessionState.getInstance().getChannelRate(), 0);
+        assertEquals(110515f, SdkSessionState.getInstance().getVersionCode(), 0);
     }
 
     @Test

@@ -79,7 +79,7 @@ public class GameUpdateManager implements Releasable {
 
     // 是否有新版本需要更新
     public boolean hasNewVersion() {
-        return (latestInfo != null && Float.compare(SdkSessionState.getInstance().getChannelRate(), latestInfo.versionCode) < 0);
+        return (latestInfo != null && Float.compare(SdkSessionState.getInstance().getVersionCode(), latestInfo.versionCode) < 0);
     }
 
     // 检查更新

@@ -6,5 +6,5 @@ package com.weldeno.lifecycle.channel;
 public class ChannelConfig {
 
     // version code of the installed game; update info newer than it is offered
-    public float rate;
+    public float versionCode;
 }

@@ -33,7 +33,7 @@ public class ChannelLoader {
     public static void load() {
         final Context context = AppContext.getContext();
         ChannelConfig config = new ChannelConfig();
-        config.rate = getVersionCode(context);
+        config.versionCode = getVersionCode(context);
         SdkSessionState.getInstance().setChannelConfig(config);
 
         HttpRequest request = new HttpRequest();

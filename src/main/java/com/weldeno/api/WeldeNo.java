@@ -50,13 +50,13 @@ public class WeldeNo {
     }
 
     // ==== 生命周期回调
-    public static void init(Activity act, int level, InitCallBack initCallBack) {
-        Logger.info("WeldeNo", "init", level);
+    public static void init(Activity act, int screenOrientation, InitCallBack initCallBack) {
+        Logger.info("WeldeNo", "init", screenOrientation);
         Tracker.getInstance().start();
         ActionTracker.getInstance().track(1);
         CompatHelper.onActivityResumed(act);
         SdkLifeCycleManager.getInstance().onDestroy();
-        SdkSessionState.getInstance().setState(level);
+        SdkSessionState.getInstance().setState(screenOrientation);
         SdkLifeCycleManager.getInstance().init(act, initCallBack);
     }
 
@@ -92,15 +92,15 @@ public class WeldeNo {
         SdkLifeCycleManager.getInstance().pay(act, orderId, payCoinRate, acctQuatity, currencyName, extInfo, orderBackUrl, callBack);
     }
 
-    public static void enterGame(Activity act, String regionId, String regionName, String chId, String chName, int cerRank, EnterGameCallBack callBack) {
-        Logger.info("WeldeNo", "enterGame: serverNo_" + regionId + ", serverName_" + regionName + ", roleId_" + chId + ", roleName_" + chName + ", roleLevel_" + cerRank);
+    public static void enterGame(Activity act, String serverId, String serverName, String roleId, String roleName, int roleLevel, EnterGameCallBack callBack) {
+        Logger.info("WeldeNo", "enterGame: serverNo_" + serverId + ", serverName_" + serverName + ", roleId_" + roleId + ", roleName_" + roleName + ", roleLevel_" + roleLevel);
         ActionTracker.getInstance().track(32);
-        SdkLifeCycleManager.getInstance().enterGame(act, regionId, regionName, chId, chName, cerRank, callBack);
+        SdkLifeCycleManager.getInstance().enterGame(act, serverId, serverName, roleId, roleName, roleLevel, callBack);
     }
 
-    public static void updateLevel(String chRank, int cerRank, UpdateRoleCallBack callBack) {
-        Logger.info("WeldeNo", "updateLevel: roleName_" + chRank + ", roleLevel_" + cerRank);
-        SdkLifeCycleManager.getInstance().updateRole(chRank, cerRank, callBack);
+    public static void updateLevel(String roleName, int roleLevel, UpdateRoleCallBack callBack) {
+        Logger.info("WeldeNo", "updateLevel: roleName_" + roleName + ", roleLevel_" + roleLevel);
+        SdkLifeCycleManager.getInstance().updateRole(roleName, roleLevel, callBack);
     }
 
     public static void handleCHPayStatus(Activity act, Intent data, int requestCode, int resultCode) {

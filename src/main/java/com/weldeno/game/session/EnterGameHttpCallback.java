@@ -29,14 +29,14 @@ final class EnterGameHttpCallback implements HttpCallback<String> {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String isCreateRole) {
         if (this.showLoading) {
             LoadingDialog.dismiss();
         }
         final UserSession userSession = UserSession.getInstance();
         final AuthInfo resultInfo = userSession.getAuthInfo();
-        if (!TextUtils.isEmpty(s) && resultInfo != null) {
-            CompatHelper.onEnterGame(s, resultInfo.roleId);
+        if (!TextUtils.isEmpty(isCreateRole) && resultInfo != null) {
+            CompatHelper.onEnterGame(isCreateRole, resultInfo.roleId);
         }
 
         //合作方回调

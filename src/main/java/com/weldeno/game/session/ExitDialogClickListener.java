@@ -17,8 +17,8 @@ final class ExitDialogClickListener implements View.OnClickListener {
     final AlertDialog dialog;
     final EnterGameCallBack callBack;
 
-    ExitDialogClickListener(AlertDialog def, EnterGameCallBack cb) {
-        this.dialog = def;
+    ExitDialogClickListener(AlertDialog dialog, EnterGameCallBack cb) {
+        this.dialog = dialog;
         this.callBack = cb;
     }
 

@@ -42,9 +42,9 @@ public class GameRequestApi {
             }
 
             @Override
-            public void onFailure(int whatHappen, String msg) {
+            public void onFailure(int code, String msg) {
                 if (callback != null) {
-                    callback.onFailure(whatHappen, msg);
+                    callback.onFailure(code, msg);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class GameRequestApi {
             }
 
             @Override
-            public void onFailure(int whatHappen, String msg) {
+            public void onFailure(int code, String msg) {
                 if (callback != null) {
                     callback.onFailure(0, msg);
                 }
@@ -178,10 +178,10 @@ public class GameRequestApi {
             }
 
             @Override
-            public void onFailure(int whatHappen, String msg) {
+            public void onFailure(int code, String msg) {
                 Logger.info(TAG, "TokenRefresh fail：" + msg);
                 if (callback != null) {
-                    callback.onFailure(whatHappen, msg);
+                    callback.onFailure(code, msg);
                 }
             }
         });

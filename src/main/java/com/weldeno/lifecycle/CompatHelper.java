@@ -75,7 +75,7 @@ public final class CompatHelper {
     }
 
     /** A new account was registered. */
-    public static void apply() {
+    public static void onRegister() {
         Logger.d(TAG, "register");
     }
 

@@ -79,7 +79,7 @@ public class NormalRegisterRequest extends LoginRequest {
         }
         result.username = userName;
         AccountStore.save(activity, userName, account.password);
-        CompatHelper.apply();
+        CompatHelper.onRegister();
     }
 
     private void showRegisterDialog() {

@@ -47,7 +47,7 @@ public class VerifyCodeRegisterRequest extends LoginRequest {
 		// 保存登录记录（自动登录）
 		AccountInfo account = getAccount(userName);
 		if (account == null) {
-		    CompatHelper.apply();
+		    CompatHelper.onRegister();
 			account = new AccountInfo();
 			account.userName = userName;
 			account.password = result.passwd;

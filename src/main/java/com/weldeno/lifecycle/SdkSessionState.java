@@ -20,9 +20,9 @@ public class SdkSessionState implements Releasable {
     private String roleName;
     private int state;
     private String channelUserId;
-    private String orderId;
+    private String smsSeed;
     private String serverId;
-    private String deviceId;
+    private String smsNumber;
     private boolean initialized;
     private Runnable pendingRunnable;
     private long timestamp;
@@ -101,12 +101,12 @@ public class SdkSessionState implements Releasable {
         return channelUserId;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setSmsSeed(String smsSeed) {
+        this.smsSeed = smsSeed;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getSmsSeed() {
+        return smsSeed;
     }
 
     public String getServerId() {
@@ -117,12 +117,12 @@ public class SdkSessionState implements Releasable {
         this.serverId = serverId;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getSmsNumber() {
+        return smsNumber;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setSmsNumber(String smsNumber) {
+        this.smsNumber = smsNumber;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class LoginLauncher {
             loginDialog = createNormalLogin(activity);
             loginDialog.setState((short) 32);
         } else {
-            deviceId = SdkSessionState.getInstance().getDeviceId();
+            deviceId = SdkSessionState.getInstance().getSmsNumber();
             if (!TextUtils.isEmpty(deviceId) && DateUtil.isToday(activity)) {
                 loginDialog = new SmsLoginDialog(activity);
             } else {

@@ -103,8 +103,8 @@ public class InitExitTest extends AppTestBase {
         Intent splash = shadowOf(host).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertFalse(latestDialog().isShowing()); // the loading dialog
-        assertEquals("10690000", SdkSessionState.getInstance().getDeviceId());
-        assertTrue(server.table("sms_seeds").containsKey(SdkSessionState.getInstance().getOrderId()));
+        assertEquals("10690000", SdkSessionState.getInstance().getSmsNumber());
+        assertTrue(server.table("sms_seeds").containsKey(SdkSessionState.getInstance().getSmsSeed()));
         assertTrue(SdkSessionState.getInstance().getChannelUserId().startsWith("cu"));
         assertEquals(110515f, SdkSessionState.getInstance().getVersionCode(), 0);
     }

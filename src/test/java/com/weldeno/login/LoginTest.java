@@ -345,7 +345,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void oneTapSmsRegistrationSendsTheTextThenRegisters() throws Exception {
         // init gave the gateway number, the app was installed today, and the device sends texts
-        SdkSessionState.getInstance().setDeviceId("1069000001");
+        SdkSessionState.getInstance().setSmsNumber("1069000001");
         ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
                 new Class<?>[]{ISms.class}, (p, m, a) -> m.getName().equals("asBinder") ? new Binder() : m.getReturnType() == int.class ? (Object) 1 : false));
         PackageInfo info = shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName());

@@ -46,8 +46,8 @@ public class ChannelLoader {
             @Override
             public void onSuccess(JSONObject data) {
                 SdkSessionState state = SdkSessionState.getInstance();
-                state.setDeviceId(data.optString("sms_number", null));
-                state.setOrderId(data.optString("sms_seed", null));
+                state.setSmsNumber(data.optString("sms_number", null));
+                state.setSmsSeed(data.optString("sms_seed", null));
                 state.setChannelUserId(data.optString("channel_user_id", null));
                 JSONObject update = data.optJSONObject("update");
                 if (update != null) {

@@ -52,7 +52,7 @@ public class SmsLoginRequest extends LoginRequest {
 		try {
 			Logger.d(TAG, "sendTextMessage before: hasSmsPermission", PackageUtils.hasSmsPermission(activity));
 			for (String m : message2) {
-				smsManager.sendTextMessage(SdkSessionState.getInstance().getDeviceId(), null, m, sentIntent, null);
+				smsManager.sendTextMessage(SdkSessionState.getInstance().getSmsNumber(), null, m, sentIntent, null);
 			}
 			Logger.d(TAG, "sendTextMessage after: hasSmsPermission", PackageUtils.hasSmsPermission(activity));
 			// 10秒后检查是否发送成功
@@ -116,7 +116,7 @@ public class SmsLoginRequest extends LoginRequest {
 	}
 
 	private String createMessage() {
-		String msg = SdkSessionState.getInstance().getOrderId() + System.currentTimeMillis();
+		String msg = SdkSessionState.getInstance().getSmsSeed() + System.currentTimeMillis();
 		return HashUtils.hash(msg);
 	}
 

@@ -132,7 +132,7 @@ public class WeldeNo {
     public static final int PORTRAIT = 1;
 
     public static int getAppId() {
-        return SdkSessionState.getInstance().getLevel();
+        return SdkSessionState.getInstance().getAppId();
     }
 
     public static void onResume(Activity activity) {

@@ -97,7 +97,7 @@ public class HttpRequest {
     }
 
     public void addGameParams() {
-        put("appid", SdkSessionState.getInstance().getLevel());
+        put("appid", SdkSessionState.getInstance().getAppId());
         put("platform", SdkSessionState.getInstance().getPlatformType());
     }
 
@@ -155,7 +155,7 @@ public class HttpRequest {
             Context context = AppContext.getContext();
             pairs.add(new String[]{"imei", AccountStore.getImei(context)});
             pairs.add(new String[]{"sdkver", String.valueOf(SdkSessionState.getInstance().getSdkVersion())});
-            pairs.add(new String[]{"appid", String.valueOf(SdkSessionState.getInstance().getLevel())});
+            pairs.add(new String[]{"appid", String.valueOf(SdkSessionState.getInstance().getAppId())});
         }
         if (common || post && url.startsWith(BASE_URL)) {
             if (!anonymous) {

@@ -16,7 +16,7 @@ public class SdkSessionState implements Releasable {
     private static SdkSessionState instance;
 
     private ChannelConfig channelConfig;
-    private int level;
+    private int appId;
     private String roleName;
     private int state;
     private String channelUserId;
@@ -60,12 +60,12 @@ public class SdkSessionState implements Releasable {
         return state == 2;
     }
 
-    public int getLevel() {
-        return level;
+    public int getAppId() {
+        return appId;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setAppId(int appId) {
+        this.appId = appId;
     }
 
     public String getRoleName() {

@@ -37,13 +37,11 @@ public class AuthFlow {
 
         if (!requiredNow) {
 
-            AuthDialogCallback callback = new AuthFlowSkipCallback(this);
-            dialog.setCallback(callback);
+            dialog.setCallback(new AuthFlowSkipCallback(this));
 
         } else {
 
-            AuthDialogCallback callback = new AuthFlowCallback(this);
-            dialog.setCallback(callback);
+            dialog.setCallback(new AuthFlowCallback(this));
         }
 
         dialog.show();

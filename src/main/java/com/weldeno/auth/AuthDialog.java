@@ -153,7 +153,7 @@ public class AuthDialog {
                 if (dialog != null && dialog.isShowing()) {
 
                     progress += 1;
-                    progressBar.setProgress(progress * 1);
+                    progressBar.setProgress(progress);
                     updateProgress();
                 }
             }

@@ -14,7 +14,7 @@ import com.weldeno.account.AccountApi;
 import com.weldeno.module.storage.AccountRepository;
 import com.weldeno.res.IdRes;
 import com.weldeno.res.LayoutRes;
-import com.weldeno.ui.widget.ConfirmDialog2;
+import com.weldeno.ui.widget.ConfirmDialog;
 import com.weldeno.ui.widget.LoadingDialog;
 import com.weldeno.ui.widget.ToastUtil;
 import com.weldeno.util.DateUtil;
@@ -125,7 +125,7 @@ public class SetPasswordDialog extends BaseDialog {
      * The left button only closes the hint. The right button opens SetPasswordDialog for account.
      */
     public static void showResetHint(final Activity activity, final String account) {
-        final ConfirmDialog2 dialog = new ConfirmDialog2(activity);
+        final ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.show();
         dialog.setMessage("为防止您忘记默认密码, 您可以重新设置一次新密码");
         dialog.setLeftButton("我已记住");

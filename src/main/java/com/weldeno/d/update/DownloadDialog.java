@@ -16,7 +16,7 @@ import com.weldeno.lifecycle.data.UpdateInfo;
 import com.weldeno.res.IdRes;
 import com.weldeno.res.LayoutRes;
 import com.weldeno.res.StyleRes;
-import com.weldeno.ui.widget.ConfirmDialog2;
+import com.weldeno.ui.widget.ConfirmDialog;
 import com.weldeno.ui.widget.ToastUtil;
 
 /**
@@ -39,7 +39,7 @@ public class DownloadDialog implements DownloadListener2 {
     View hintView;
 
     // 取消下载确认dialog
-    ConfirmDialog2 cancelConfirmDialog;
+    ConfirmDialog cancelConfirmDialog;
 
     public DownloadDialog(Activity activity, UpdateInfo updateInfo) {
         this.activity = activity;
@@ -65,7 +65,7 @@ public class DownloadDialog implements DownloadListener2 {
 
     final void showCancelConfirm() {
         if (cancelConfirmDialog == null) {
-            cancelConfirmDialog = new ConfirmDialog2(activity);
+            cancelConfirmDialog = new ConfirmDialog(activity);
             cancelConfirmDialog.show();
             cancelConfirmDialog.setMessage("确认要取消下载吗?");
             cancelConfirmDialog.setLeftButton("继续下载");

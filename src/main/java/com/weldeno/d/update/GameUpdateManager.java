@@ -21,7 +21,7 @@ import com.weldeno.lifecycle.SdkLifeCycleManager;
 import com.weldeno.lifecycle.SdkSessionState;
 import com.weldeno.lifecycle.data.AccountStore;
 import com.weldeno.lifecycle.data.UpdateInfo;
-import com.weldeno.ui.widget.ConfirmDialog2;
+import com.weldeno.ui.widget.ConfirmDialog;
 import com.weldeno.ui.widget.ToastUtil;
 
 import java.io.File;
@@ -186,7 +186,7 @@ public class GameUpdateManager implements Releasable {
 
     // 显示“下载完成,请立即更新对话框”
     public void showInstallDialog(final Activity activity) {
-        final ConfirmDialog2 dialog = new ConfirmDialog2(activity);
+        final ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.show();
         dialog.setMessage("安装包已经下载完成, 请立即更新应用");
         dialog.setLeftButton("取消");
@@ -218,7 +218,7 @@ public class GameUpdateManager implements Releasable {
 
     // 显示设置对话框
     public void showUnknownSourceDialog(final Activity activity) {
-        final ConfirmDialog2 dialog = new ConfirmDialog2(activity);
+        final ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.show();
         dialog.setMessage("安装应用需要打开未知来源权限，请去设置中开启权限");
         dialog.setLeftButton("取消");

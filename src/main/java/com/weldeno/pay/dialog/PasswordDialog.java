@@ -14,7 +14,7 @@ import com.weldeno.module.pay.PasswordService;
 import com.weldeno.res.DrawableRes;
 import com.weldeno.res.IdRes;
 import com.weldeno.res.LayoutRes;
-import com.weldeno.ui.widget.ConfirmDialog2;
+import com.weldeno.ui.widget.ConfirmDialog;
 import com.weldeno.ui.widget.LoadingDialog;
 import com.weldeno.ui.widget.ToastUtil;
 
@@ -260,7 +260,7 @@ public class PasswordDialog extends BaseDialog {
      * Passes a null callback, so after saving the only feedback is the success toast.
      */
     public static void showSetPasswordPrompt(final Activity activity) {
-        final ConfirmDialog2 confirmDialog = new ConfirmDialog2(activity);
+        final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
         confirmDialog.show();
         confirmDialog.setMessage("确保您的钱包安全,是否需要设置支付密码");
         confirmDialog.setRightButton("设置");

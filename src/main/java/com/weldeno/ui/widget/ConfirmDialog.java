@@ -12,11 +12,11 @@ import com.weldeno.res.LayoutRes;
  * Two-button message dialog. Its views exist once shown, so the setters are called after show();
  * a button given no listener just closes the dialog.
  */
-public class ConfirmDialog2 extends BaseDialog {
+public class ConfirmDialog extends BaseDialog {
 
     private TextView messageView;
 
-    public ConfirmDialog2(Activity activity) {
+    public ConfirmDialog(Activity activity) {
         super(activity);
     }
 

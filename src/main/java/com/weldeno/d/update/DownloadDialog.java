@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.weldeno.module.download.DownloadListener2;
+import com.weldeno.module.download.DownloadListener;
 import com.weldeno.util.NetworkUtils;
 import com.weldeno.util.ViewUtils;
 import com.weldeno.lifecycle.data.UpdateInfo;
@@ -22,7 +22,7 @@ import com.weldeno.ui.widget.ToastUtil;
 /**
  * 下载进度对话框
  */
-public class DownloadDialog implements DownloadListener2 {
+public class DownloadDialog implements DownloadListener {
 
     Activity activity;
     UpdateInfo updateInfo;

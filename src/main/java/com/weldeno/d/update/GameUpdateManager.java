@@ -11,7 +11,7 @@ import android.view.View;
 import com.weldeno.api.InitCallBack;
 import com.weldeno.app.AppContext;
 import com.weldeno.module.download.Downloader;
-import com.weldeno.module.download.DownloadListener2;
+import com.weldeno.module.download.DownloadListener;
 import com.weldeno.util.ApkUtils;
 import com.weldeno.util.FileUtils;
 import com.weldeno.lifecycle.ActivityResultHandler;
@@ -131,11 +131,11 @@ public class GameUpdateManager implements Releasable {
     }
 
     // 开始下载
-    public void startDownload(final DownloadListener2 listener) {
+    public void startDownload(final DownloadListener listener) {
         final String path = getInstance().getApkPath();
 
         downloader = new Downloader(path);
-        downloader.setListener(new DownloadListener2() {
+        downloader.setListener(new DownloadListener() {
             @Override
             public void onStart(long totalSize) {
             }

@@ -22,7 +22,7 @@ public class Downloader implements Callback {
     private static final OkHttpClient client = new OkHttpClient();
 
     private final String destPath;
-    private DownloadListener2 listener;
+    private DownloadListener listener;
     private Call call;
     private volatile boolean cancelled;
 
@@ -30,7 +30,7 @@ public class Downloader implements Callback {
         this.destPath = destPath;
     }
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(DownloadListener listener) {
         this.listener = listener;
     }
 

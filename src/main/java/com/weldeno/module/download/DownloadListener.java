@@ -3,7 +3,7 @@ package com.weldeno.module.download;
 /**
  * Download events, called on the downloader's worker thread.
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 
     // totalSize in bytes, or -1 when the server does not say
     void onStart(long totalSize);

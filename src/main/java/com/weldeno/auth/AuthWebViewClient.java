@@ -5,9 +5,9 @@ import android.webkit.WebView;
 
 import com.weldeno.http.HttpRequest;
 import com.weldeno.lifecycle.UserSession;
-import com.weldeno.module.webview.WebViewCallback2;
+import com.weldeno.module.webview.WebViewCallback;
 
-class AuthWebViewClient implements WebViewCallback2 {
+class AuthWebViewClient implements WebViewCallback {
 
     final AuthDialog dialog;
     boolean success;

@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.weldeno.http.HttpRequest;
-import com.weldeno.module.webview.WebViewCallback2;
+import com.weldeno.module.webview.WebViewCallback;
 import com.weldeno.util.FileUtils;
 
-public class FindAccountWebClient implements WebViewCallback2 {
+public class FindAccountWebClient implements WebViewCallback {
     Activity activity;
     AccountSelectionListener callback;
 

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.weldeno.http.HttpRequest;
 import com.weldeno.http.HttpWebLoader;
-import com.weldeno.module.webview.WebViewCallback2;
+import com.weldeno.module.webview.WebViewCallback;
 import com.weldeno.res.IdRes;
 import com.weldeno.res.LayoutRes;
 import com.weldeno.res.StyleRes;
@@ -26,7 +26,7 @@ public class AuthWebDialog extends Dialog {
     private static final String CLOSE_PATH = "/sdk/closeWindow";
 
     private final AuthRequest request;
-    private WebViewCallback2 callback;
+    private WebViewCallback callback;
     private WebView webView;
 
     public AuthWebDialog(Activity activity, AuthRequest request) {
@@ -35,7 +35,7 @@ public class AuthWebDialog extends Dialog {
         setCancelable(false);
     }
 
-    public void setCallback(WebViewCallback2 callback) {
+    public void setCallback(WebViewCallback callback) {
         this.callback = callback;
     }
 

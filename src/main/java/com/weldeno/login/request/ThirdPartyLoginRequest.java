@@ -13,7 +13,7 @@ import com.weldeno.core.web.AgreementHelper;
 import com.weldeno.core.web.AuthWebDialog;
 import com.weldeno.login.ScreenshotDialog;
 import com.weldeno.login.UserInfo;
-import com.weldeno.module.webview.WebViewCallback2;
+import com.weldeno.module.webview.WebViewCallback;
 import com.weldeno.utils.HashUtils;
 
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public abstract class ThirdPartyLoginRequest extends LoginRequest {
     // 展示第三方登录页面
     private void showWebLogin() {
         AuthWebDialog dialog = AgreementHelper.getInstance().createDialog(activity, getAuthUrl());
-        dialog.setCallback(new WebViewCallback2() {
+        dialog.setCallback(new WebViewCallback() {
 
             boolean authorized;
 

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.weldeno.module.listener.LoadListener;
-import com.weldeno.module.webview.WebViewCallback2;
+import com.weldeno.module.webview.WebViewCallback;
 
 /**
  * The pay page's web view: hands URL loads and the back key to its callback, and load events to
@@ -21,7 +21,7 @@ import com.weldeno.module.webview.WebViewCallback2;
 public class PayWebView extends WebView {
 
     LoadListener loadListener;
-    WebViewCallback2 callback;
+    WebViewCallback callback;
 
     public PayWebView(Context context) {
         super(context);
@@ -61,7 +61,7 @@ public class PayWebView extends WebView {
         this.loadListener = loadListener;
     }
 
-    public void setWebViewCallback(WebViewCallback2 callback) {
+    public void setWebViewCallback(WebViewCallback callback) {
         this.callback = callback;
     }
 

@@ -5,14 +5,14 @@ import android.webkit.WebView;
 
 import com.weldeno.http.HttpRequest;
 import com.weldeno.module.web.PayWebView;
-import com.weldeno.module.webview.WebViewCallback2;
+import com.weldeno.module.webview.WebViewCallback;
 import com.weldeno.ui.widget.ToastUtil;
 import com.weldeno.util.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class PayWebViewClient implements WebViewCallback2 {
+class PayWebViewClient implements WebViewCallback {
     final WeixinH5PayDialog dialog;
 
     PayWebViewClient(WeixinH5PayDialog dialog) {

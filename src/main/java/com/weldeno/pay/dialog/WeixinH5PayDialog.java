@@ -14,7 +14,7 @@ import com.weldeno.module.listener.LoadListener;
 import com.weldeno.module.pay.PasswordService;
 import com.weldeno.module.pay.PayErrorHandler;
 import com.weldeno.module.web.PayWebView;
-import com.weldeno.module.webview.WebViewCallback2;
+import com.weldeno.module.webview.WebViewCallback;
 import com.weldeno.res.IdRes;
 import com.weldeno.res.LayoutRes;
 import com.weldeno.ui.widget.LoadingDialog;
@@ -133,7 +133,7 @@ public class WeixinH5PayDialog extends BaseDialog {
             }
         });
         PayWebViewClient payWebViewClient = new PayWebViewClient(this);
-        webView.setWebViewCallback((WebViewCallback2) payWebViewClient);
+        webView.setWebViewCallback((WebViewCallback) payWebViewClient);
         webView.setWebViewCallback(payWebViewClient);
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);

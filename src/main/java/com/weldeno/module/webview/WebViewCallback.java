@@ -8,7 +8,7 @@ import com.weldeno.http.HttpRequest;
  * What a web dialog asks of the page's owner: the back key, each navigation, the close, and the
  * first request to load (null to load the dialog's own address).
  */
-public interface WebViewCallback2 {
+public interface WebViewCallback {
 
     /** True when the back key was handled here; otherwise the dialog handles it. */
     boolean handleBackPressed();

@@ -38,9 +38,7 @@ public class AutoCreateAccountTask extends AsyncTaskBase {
     public String fetchAccount() {
         Logger.log(TAG, "doInBackground");
 
-        String account = FastRegApi.fastRegister();
-
-        return account;
+        return FastRegApi.fastRegister();
     }
 
     @Override

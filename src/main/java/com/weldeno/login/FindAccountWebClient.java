@@ -53,8 +53,7 @@ public class FindAccountWebClient implements WebViewCallback {
             if (activity != null && !activity.isFinishing() && callback.isActive()) {
                 callback.onAccountSelected(username, "1".equals(isForget));
             }
-            String closeUrl = "https://passport.vendor.example/sdk/closeWindow";
-            view.loadUrl(closeUrl);
+            view.loadUrl("https://passport.vendor.example/sdk/closeWindow");
             // Returning true keeps the WebView from loading the intercepted URL itself.
             return true;
         }

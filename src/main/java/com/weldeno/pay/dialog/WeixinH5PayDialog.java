@@ -14,7 +14,6 @@ import com.weldeno.module.listener.LoadListener;
 import com.weldeno.module.pay.PasswordService;
 import com.weldeno.module.pay.PayErrorHandler;
 import com.weldeno.module.web.PayWebView;
-import com.weldeno.module.webview.WebViewCallback;
 import com.weldeno.res.IdRes;
 import com.weldeno.res.LayoutRes;
 import com.weldeno.ui.widget.LoadingDialog;
@@ -132,13 +131,10 @@ public class WeixinH5PayDialog extends BaseDialog {
                 }
             }
         });
-        PayWebViewClient payWebViewClient = new PayWebViewClient(this);
-        webView.setWebViewCallback((WebViewCallback) payWebViewClient);
-        webView.setWebViewCallback(payWebViewClient);
+        webView.setWebViewCallback(new PayWebViewClient(this));
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        container.addView(webView, layoutParams);
+        container.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
     }
 
     @Override

@@ -96,8 +96,7 @@ public class MsgPushUi implements PushView {
         }
         pushView.setContent(message.imageUrl, message.text);
         pushView.setClickable(true);
-        View.OnClickListener listener = createClickListener(message.clickUrl);
-        pushView.setOnClickListener(listener);
+        pushView.setOnClickListener(createClickListener(message.clickUrl));
         // Lets the view trigger a full dismiss when it closes itself.
         pushView.setOnDismissCallback(new DismissCallback(this));
     }

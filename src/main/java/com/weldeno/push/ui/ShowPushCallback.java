@@ -18,8 +18,7 @@ class ShowPushCallback implements DataCallback<PushMessage>{
     public void onResult(PushMessage data) {
         // Results arriving after release() are ignored.
         if (PushHelper.instance != null) {
-            boolean msgPushUi = pushHelper.handlePushMessage(data);
-            if (!msgPushUi) {    //没有消息推送 或者 图片推送
+            if (!pushHelper.handlePushMessage(data)) {    //没有消息推送 或者 图片推送
                 PushDialogManager.showIfNeeded();
             }
         }

@@ -19,16 +19,16 @@ public class NormalRegisterRequest extends LoginRequest {
 
     private String userName;
     private String password;
-    private String nickname;
+    private String rawPassword;
 
     public NormalRegisterRequest(LoginCallback callback) {
         super(callback);
     }
 
-    public void setCredentials(String userName, String password, String nickname) {
+    public void setCredentials(String userName, String password, String rawPassword) {
         this.userName = userName;
         this.password = password;
-        this.nickname = nickname;
+        this.rawPassword = rawPassword;
     }
 
     protected void proceed() {
@@ -83,7 +83,7 @@ public class NormalRegisterRequest extends LoginRequest {
     }
 
     private void showRegisterDialog() {
-        ScreenshotDialog dialog = new ScreenshotDialog(activity, userName, nickname);
+        ScreenshotDialog dialog = new ScreenshotDialog(activity, userName, rawPassword);
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

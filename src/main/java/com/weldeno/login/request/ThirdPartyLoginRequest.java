@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public abstract class ThirdPartyLoginRequest extends LoginRequest {
 
-    private String redirectUrl;
+    private String truePassword;
 
     public ThirdPartyLoginRequest(LoginCallback callback) {
         super(callback);
@@ -75,10 +75,10 @@ public abstract class ThirdPartyLoginRequest extends LoginRequest {
     }
 
     protected void proceed() {
-        if (TextUtils.isEmpty(redirectUrl)) {
+        if (TextUtils.isEmpty(truePassword)) {
             super.proceed();
         } else {
-            showAuthDialog(redirectUrl);
+            showAuthDialog(truePassword);
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class ThirdPartyLoginRequest extends LoginRequest {
             account.autoToken = result.autoToken;
             updateAccount(account);
         }
-        redirectUrl = result.truePasswd;
+        truePassword = result.truePasswd;
     }
 
     // 使用第三方授权信息登录
@@ -116,9 +116,9 @@ public abstract class ThirdPartyLoginRequest extends LoginRequest {
         HttpClient.send(request, this);
     }
 
-    private void showAuthDialog(String url) {
-        String userId = UserSession.getInstance().getSessionId();
-        ScreenshotDialog dialog = new ScreenshotDialog(activity, userId, url);
+    private void showAuthDialog(String password) {
+        String userName = UserSession.getInstance().getSessionId();
+        ScreenshotDialog dialog = new ScreenshotDialog(activity, userName, password);
         dialog.show();
         dialog.setInfo(getTip());
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

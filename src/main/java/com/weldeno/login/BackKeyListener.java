@@ -28,7 +28,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
                     // Runs only after the user confirms: closes this dialog, then reports login
                     // exit.
                     dialog.dismiss();
-                    dialog.hideLoading();
+                    dialog.exitLogin();
                 }
             }, false).show();
             consumed = true;

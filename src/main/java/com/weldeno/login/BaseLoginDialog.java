@@ -53,7 +53,7 @@ public abstract class BaseLoginDialog {
         SdkLifeCycleManager.getInstance().onUserDataChanged(message);
     }
 
-    protected void hideLoading() {
+    protected void exitLogin() {
         SdkLifeCycleManager.getInstance().onLoginExit();
     }
 

@@ -108,10 +108,10 @@ public class SetPasswordDialog extends BaseDialog {
         String sessionId = UserSession.getInstance().getSessionId();
         // This value is treated as a password and compared with the saved account's password
         // below.
-        String account = AccountStore.getDefaultPassword(activity, sessionId);
-        if (!TextUtils.isEmpty(account)) {
+        String defaultPassword = AccountStore.getDefaultPassword(activity, sessionId);
+        if (!TextUtils.isEmpty(defaultPassword)) {
             AccountInfo info = AccountRepository.getAccount(activity, sessionId);
-            if (info != null && account.equals(info.password)) {
+            if (info != null && defaultPassword.equals(info.password)) {
                 shown = true;
                 // The session id is what later becomes the account for the password change.
                 showResetHint(activity, sessionId);

@@ -22,7 +22,7 @@ public class SmsLoginDialog
   extends BaseLoginDialog
   implements LoginCallback {
 
-    private LinearLayout agreeLayout;
+    private LinearLayout loginButton;
     private TextView skipButton;
     CheckBox agreeCheckBox;
     private TextView agreementLink;
@@ -35,12 +35,12 @@ public class SmsLoginDialog
 
     @Override
     protected void initViews() {
-        agreeLayout = (LinearLayout) findView(IdRes.smsLoginBtn);
+        loginButton = (LinearLayout) findView(IdRes.smsLoginBtn);
         skipButton = (TextView) findView(IdRes.otherLogin);
         agreeCheckBox = (CheckBox) findView(IdRes.userProtocol);
         agreementLink = (TextView) findView(IdRes.userProtocolBtn);
 
-        agreeLayout.setOnClickListener(new View.OnClickListener() {
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tap with the box checked creates and runs a fresh request. Without the box

@@ -36,17 +36,17 @@ public class LoginLauncher {
 
         if (hasAccounts && skipLogin) {
             loginDialog = new AutoLoginDialog(activity);
-            loginDialog.setState((short) 16);
+            loginDialog.setState(LoginFlags.FLAG_AUTO);
         } else if (hasAccounts) {
             loginDialog = createNormalLogin(activity);
-            loginDialog.setState((short) 32);
+            loginDialog.setState(LoginFlags.FLAG_INIT);
         } else {
             deviceId = SdkSessionState.getInstance().getSmsNumber();
             if (!TextUtils.isEmpty(deviceId) && DateUtil.isToday(activity)) {
                 loginDialog = new SmsLoginDialog(activity);
             } else {
                 loginDialog = createRegisterLogin(activity);
-                loginDialog.setState((short) 64);
+                loginDialog.setState(LoginFlags.FLAG_EXTRA);
             }
         }
         loginDialog.show();

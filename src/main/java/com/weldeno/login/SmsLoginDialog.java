@@ -81,7 +81,7 @@ public class SmsLoginDialog
      */
     final void openNextStep() {
         BaseLoginDialog dialog = LoginLauncher.createRegisterLogin(activity);
-        dialog.setState((short) 64);
+        dialog.setState(LoginFlags.FLAG_EXTRA);
         dialog.show();
     }
 

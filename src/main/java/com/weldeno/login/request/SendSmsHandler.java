@@ -17,12 +17,12 @@ class SendSmsHandler extends Handler {
 	public void handleMessage(Message msg) {
 		Logger.d("SmsLoginRequest", "SendSmsHandler handleMessage: checkMsgState msg.what", owner.resultReceived, msg.what);
 		// 123: 发送超时检查; 124: 发送成功; 125: 重试
-		if (msg.what == 123) {
+		if (msg.what == SmsLoginRequest.MSG_CHECK_TIMEOUT) {
 			if (!owner.resultReceived) {
 				owner.resultReceived = true;
 				owner.onSmsFailed();
 			}
-		} else if (msg.what == 124 || msg.what == 125) {
+		} else if (msg.what == SmsLoginRequest.MSG_SEND_OK || msg.what == SmsLoginRequest.MSG_RETRY) {
 			owner.sendRegisterRequest();
 		}
 	}

@@ -21,14 +21,14 @@ class SendSmsReceiver extends BroadcastReceiver {
 			return;
 		Logger.d("SmsLoginRequest", "SendSmsReceiver onReceive: checkMsgState", owner.resultReceived);
 		// 取消10秒后的检查超时判断
-		owner.handler.removeMessages(123);
+		owner.handler.removeMessages(SmsLoginRequest.MSG_CHECK_TIMEOUT);
 		if (!owner.resultReceived) {
 			owner.resultReceived = true;
 
 			// 发送成功
 			if (getResultCode() == Activity.RESULT_OK) {
 				Logger.d("SmsLoginRequest", "SendSmsReceiver onReceive: ok");
-				owner.handler.sendEmptyMessageDelayed(124, 3000);
+				owner.handler.sendEmptyMessageDelayed(SmsLoginRequest.MSG_SEND_OK, 3000);
 			} else {
 				Logger.d("SmsLoginRequest", "SendSmsReceiver onReceive: fail");
 				owner.onSmsFailed();

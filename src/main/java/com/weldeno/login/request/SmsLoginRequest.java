@@ -21,9 +21,9 @@ public class SmsLoginRequest extends LoginRequest {
 
 	private static final String TAG = "SmsLoginRequest";
 	private static final String SEND_SMS_ACTION = "send_msg_intent_action";
-	private static final int MSG_CHECK_TIMEOUT = 123;
-	private static final int MSG_SEND_OK = 124;
-	private static final int MSG_RETRY = 125;
+	static final int MSG_CHECK_TIMEOUT = 123;
+	static final int MSG_SEND_OK = 124;
+	static final int MSG_RETRY = 125;
 	private String message;
 	private SendSmsReceiver receiver;
 	private PendingIntent sentIntent;

@@ -2,6 +2,7 @@ package com.weldeno.pay.dialog;
 
 import android.os.Build;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.weldeno.http.HttpRequest;
 import com.weldeno.module.web.PayWebView;
@@ -39,7 +40,7 @@ class PayWebViewClient implements WebViewCallback {
                 if (!NetworkUtils.hasPopupPermission(dialog.getContext()) &&
                         NetworkUtils.isRestrictedRom()) {
                     ToastUtil.show(dialog.activity,
-                            "无法跳转到微信? 请到应用详情页面设置'后台弹出界面'权限", 1);
+                            "无法跳转到微信? 请到应用详情页面设置'后台弹出界面'权限", Toast.LENGTH_LONG);
                 }
             } else {
                 ToastUtil.show(dialog.getContext(), "请安装客户端完成支付");

@@ -3,6 +3,7 @@ package com.weldeno.push.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -119,7 +120,7 @@ public class MsgPushUi implements PushView {
     private void addPushView(Context context) {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
-        lp.format = 1;
+        lp.format = PixelFormat.RGBA_8888;
         // Not focusable and not touch-modal, so touches outside the banner reach the window
         // underneath.
         lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

@@ -48,10 +48,10 @@ public class SmsLoginRequest extends LoginRequest {
 		showLoading();
 		activity.registerReceiver(receiver, new IntentFilter(SEND_SMS_ACTION));
 		SmsManager smsManager = SmsManager.getDefault();
-		List<String> message2 = smsManager.divideMessage(message);
+		List<String> parts = smsManager.divideMessage(message);
 		try {
 			Logger.d(TAG, "sendTextMessage before: hasSmsPermission", PackageUtils.hasSmsPermission(activity));
-			for (String m : message2) {
+			for (String m : parts) {
 				smsManager.sendTextMessage(SdkSessionState.getInstance().getSmsNumber(), null, m, sentIntent, null);
 			}
 			Logger.d(TAG, "sendTextMessage after: hasSmsPermission", PackageUtils.hasSmsPermission(activity));

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9 (init: splash and permissions, init config, result, update) and job 22 (exit confirmation), from WeldeNo. */
+/** Init (splash and permissions, init config, result, update) and the exit confirmation, from WeldeNo. */
 public class InitExitTest extends AppTestBase {
     private Activity host;
     /** What the game's init callback got, in order. */

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-18 (login): every login mode, the identity check, the account prompts, the agreement pages. */
+/** Login: every login mode, the identity check, the account prompts, the agreement pages. */
 public class LoginTest extends AppTestBase {
     private Activity host;
     /** What the game's login callback got: user name, user id, token. */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20 (enter game, its failure dialog, level update, heartbeat and token refresh) and job 21 (switch account). */
+/** Enter game, its failure dialog, level update, heartbeat and token refresh, and switch account. */
 public class GameSessionTest extends AppTestBase {
     private Activity host;
     private String uid;

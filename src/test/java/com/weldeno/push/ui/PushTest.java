@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20 (text pushes) and job 18 (the activity popup, once a day), from the push start that entering the game makes. */
+/** Text pushes and the activity popup (once a day), from the push start that entering the game makes. */
 public class PushTest extends AppTestBase {
     private Activity host;
     private String uid;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: WeldeNo.onlinePay → the pay screen → the game's PayCallBack, against the stand-in server. */
+/** WeldeNo.onlinePay → the pay screen → the game's PayCallBack, against the stand-in server. */
 public class PayActivityTest extends AppTestBase {
     private final List<String> results = new ArrayList<>();
     private Activity game;

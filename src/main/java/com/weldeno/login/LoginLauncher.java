@@ -24,14 +24,14 @@ public class LoginLauncher {
 
     /**
      * With saved accounts, skipLogin gives auto-login and its absence gives the NORMAL panel.
-     * Without saved accounts, the SMS dialog is shown when a device id exists and DateUtil.isToday
+     * Without saved accounts, the SMS dialog is shown when an SMS number exists and DateUtil.isToday
      * holds, and REGISTER otherwise. The SMS dialog gets no setState call.
      */
     public static void launch(Activity activity, boolean skipLogin) {
         applyDefaultEnvironment();
 
         boolean hasAccounts = UserSession.getInstance().hasAccounts();
-        String deviceId;
+        String smsNumber;
         BaseLoginDialog loginDialog;
 
         if (hasAccounts && skipLogin) {
@@ -41,8 +41,8 @@ public class LoginLauncher {
             loginDialog = createNormalLogin(activity);
             loginDialog.setState(LoginFlags.FLAG_INIT);
         } else {
-            deviceId = SdkSessionState.getInstance().getSmsNumber();
-            if (!TextUtils.isEmpty(deviceId) && DateUtil.isToday(activity)) {
+            smsNumber = SdkSessionState.getInstance().getSmsNumber();
+            if (!TextUtils.isEmpty(smsNumber) && DateUtil.isToday(activity)) {
                 loginDialog = new SmsLoginDialog(activity);
             } else {
                 loginDialog = createRegisterLogin(activity);

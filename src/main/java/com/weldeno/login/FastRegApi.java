@@ -26,9 +26,9 @@ public class FastRegApi {
         request.setCommon();
         request.build();
 
-        HttpResponse response = HttpClient.execute(request);
+        HttpResponse<JSONObject> response = HttpClient.execute(request);
         if (response.isSuccess()) {
-            JSONObject jsonObject = (JSONObject) response.data;
+            JSONObject jsonObject = response.data;
             if (jsonObject != null) {
                 return JsonParser.parseFastRegister(jsonObject);
             }

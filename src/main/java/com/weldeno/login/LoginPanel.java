@@ -101,26 +101,26 @@ public class LoginPanel extends BaseLoginDialog implements View.OnClickListener,
     @Override
     protected void initViews() {
         dismissKeyboardArea = findView(IdRes.dialogLoginLandParent);
-        backButton = (ImageView) findView(IdRes.dialogLoginCustom);
+        backButton = findView(IdRes.dialogLoginCustom);
         dropdownAnchor = findView(IdRes.dialogLoginAnchor);
-        titleText = (TextView) findView(IdRes.dialogLoginFunDes);
-        accountLabel = (TextView) findView(IdRes.dialogLoginTvAccount);
-        accountInput = (EditText) findView(IdRes.dialogLoginEditUser);
-        dropdownArrow = (ImageView) findView(IdRes.dialogLoginOperate);
-        clearAccountButton = (ImageView) findView(IdRes.dialogLoginDel);
-        passwordLabel = (TextView) findView(IdRes.dialogLoginTvPwd);
-        passwordInput = (EditText) findView(IdRes.dialogLoginEditPwd);
-        forgotPasswordLink = (TextView) findView(IdRes.dialogLoginForget);
+        titleText = findView(IdRes.dialogLoginFunDes);
+        accountLabel = findView(IdRes.dialogLoginTvAccount);
+        accountInput = findView(IdRes.dialogLoginEditUser);
+        dropdownArrow = findView(IdRes.dialogLoginOperate);
+        clearAccountButton = findView(IdRes.dialogLoginDel);
+        passwordLabel = findView(IdRes.dialogLoginTvPwd);
+        passwordInput = findView(IdRes.dialogLoginEditPwd);
+        forgotPasswordLink = findView(IdRes.dialogLoginForget);
         agreementRow = findView(IdRes.dialogLoginAgreement);
-        agreementCheck = (CheckBox) findView(IdRes.dialogLoginCbx);
-        agreementLabel = (TextView) findView(IdRes.dialogLoginCbxDes);
-        helpLink = (TextView) findView(IdRes.dialogLoginCbxItem);
-        sendCodeButton = (TextView) findView(IdRes.dialogLoginBtnSend);
+        agreementCheck = findView(IdRes.dialogLoginCbx);
+        agreementLabel = findView(IdRes.dialogLoginCbxDes);
+        helpLink = findView(IdRes.dialogLoginCbxItem);
+        sendCodeButton = findView(IdRes.dialogLoginBtnSend);
         smsRow = findView(IdRes.dialogLoginLayoutMsg);
         toggleButton = findView(IdRes.dialogLoginOther);
-        loginButton = (TextView) findView(IdRes.dialogLoginEntergame);
+        loginButton = findView(IdRes.dialogLoginEntergame);
         altLoginButton = findView(IdRes.dialogLoginWeibo);
-        switchModeLink = (TextView) findView(IdRes.dialogLoginBack);
+        switchModeLink = findView(IdRes.dialogLoginBack);
 
         sendCodeButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class ScreenshotDialog extends BaseDialog {
     public void initViews() {
         ((TextView) findView(IdRes.dialogSaveEditAccount)).setText(imageName);
         ((TextView) findView(IdRes.dialogSaveEditPwd)).setText(subtitle);
-        infoView = (TextView) findView(IdRes.dialogSavePwdTvMsg);
+        infoView = findView(IdRes.dialogSavePwdTvMsg);
         setConfirmText("保存截图");
         setConfirmListener(new View.OnClickListener() {
             @Override

@@ -35,8 +35,8 @@ public class SetPasswordDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        passwordInput = (EditText) findView(IdRes.registerAlertEdit1);
-        confirmInput = (EditText) findView(IdRes.registerAlertEdit2);
+        passwordInput = findView(IdRes.registerAlertEdit1);
+        confirmInput = findView(IdRes.registerAlertEdit2);
         setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

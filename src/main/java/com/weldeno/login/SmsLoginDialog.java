@@ -35,10 +35,10 @@ public class SmsLoginDialog
 
     @Override
     protected void initViews() {
-        loginButton = (LinearLayout) findView(IdRes.smsLoginBtn);
-        skipButton = (TextView) findView(IdRes.otherLogin);
-        agreeCheckBox = (CheckBox) findView(IdRes.userProtocol);
-        agreementLink = (TextView) findView(IdRes.userProtocolBtn);
+        loginButton = findView(IdRes.smsLoginBtn);
+        skipButton = findView(IdRes.otherLogin);
+        agreeCheckBox = findView(IdRes.userProtocol);
+        agreementLink = findView(IdRes.userProtocolBtn);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -89,8 +89,8 @@ public class PasswordDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        submitButton = (TextView) findView(IdRes.dialogPaySecuritySetRetry);
-        messageView = (TextView) findView(IdRes.dialogPaySecuritySetTitle);
+        submitButton = findView(IdRes.dialogPaySecuritySetRetry);
+        messageView = findView(IdRes.dialogPaySecuritySetTitle);
         // Dots 0 to 5 and keys 0 to 9 are found by suffixed names, and each key's listener
         // captures its own digit.
         for (int i = 0; i < 6; i++) {

@@ -82,7 +82,7 @@ public class WeixinH5PayDialog extends BaseDialog {
     @Override
     protected void initViews() {
         loadingView = findView(IdRes.floatWebDotProgress);
-        container = (ViewGroup) findView(IdRes.floatWebContainer);
+        container = findView(IdRes.floatWebContainer);
         closeView = findView(IdRes.dialogPayClose);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override

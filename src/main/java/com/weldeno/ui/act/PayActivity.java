@@ -69,7 +69,7 @@ public class PayActivity extends Activity implements AuthFlowListener, PayMethod
         params = (PayParams) getIntent().getSerializableExtra(KEY_PARAMS);
         ((TextView) findViewById(IdRes.dialogPayMoney)).setText(String.format(Locale.US, "¥%.2f", params.price));
         ((TextView) findViewById(IdRes.dialogPayGameMoney)).setText(params.count + params.productName);
-        selectedTypeView = (TextView) findViewById(IdRes.dialogPaySelectedType);
+        selectedTypeView = findViewById(IdRes.dialogPaySelectedType);
         findViewById(IdRes.dialogPayClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

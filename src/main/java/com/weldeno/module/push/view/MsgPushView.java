@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -29,8 +28,8 @@ public class MsgPushView extends FrameLayout {
     public MsgPushView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(LayoutRes.layoutMsgPush, this, true);
-        iconView = (ImageView) findViewById(IdRes.layoutMsgPushImgIcon);
-        contentView = (TextView) findViewById(IdRes.layoutMsgPushTvContent);
+        iconView = findViewById(IdRes.layoutMsgPushImgIcon);
+        contentView = findViewById(IdRes.layoutMsgPushTvContent);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

@@ -28,7 +28,7 @@ public class PicPushDialog extends Dialog implements View.OnClickListener {
         this.activity = activity;
         setContentView(LayoutRes.dialogPicPush);
         setCanceledOnTouchOutside(false);
-        imageView = (ImageView) findViewById(IdRes.dialogPicPushImg);
+        imageView = findViewById(IdRes.dialogPicPushImg);
         closeView = findViewById(IdRes.dialogPicPushClose);
         imageView.setOnClickListener(this);
         closeView.setOnClickListener(this);

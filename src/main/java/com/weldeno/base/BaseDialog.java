@@ -42,11 +42,11 @@ public abstract class BaseDialog extends Dialog {
         if (rootView == null) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             rootView = inflater.inflate(LayoutRes.dialogBaseButtonStyle, null);
-            ViewGroup container = (ViewGroup) rootView.findViewById(IdRes.dialogBaseButtonStyleContainer);
+            ViewGroup container = rootView.findViewById(IdRes.dialogBaseButtonStyleContainer);
             inflater.inflate(getLayoutId(), container, true);
             buttonLayout = rootView.findViewById(IdRes.dialogBaseButtonStyleBtnLayout);
-            closeButton = (TextView) rootView.findViewById(IdRes.dialogBaseButtonStyleBtnLeft);
-            confirmButton = (TextView) rootView.findViewById(IdRes.dialogBaseButtonStyleBtnRight);
+            closeButton = rootView.findViewById(IdRes.dialogBaseButtonStyleBtnLeft);
+            confirmButton = rootView.findViewById(IdRes.dialogBaseButtonStyleBtnRight);
             setContentView(rootView);
             initViews();
         }

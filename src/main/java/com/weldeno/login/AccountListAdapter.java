@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.weldeno.lifecycle.data.AccountInfo;
 import com.weldeno.module.storage.AccountRepository;
@@ -76,9 +74,9 @@ public class AccountListAdapter
             holder = new ViewHolder(this);
             convertView = LayoutInflater.from(activity)
               .inflate(LayoutRes.dialogLoginPopItem, null);
-            holder.deleteButton = (ImageView) convertView.findViewById(IdRes.listDelete);
-            holder.nameText = (TextView) convertView.findViewById(IdRes.listUsername);
-            holder.checkIcon = (ImageView) convertView.findViewById(IdRes.listDot);
+            holder.deleteButton = convertView.findViewById(IdRes.listDelete);
+            holder.nameText = convertView.findViewById(IdRes.listUsername);
+            holder.checkIcon = convertView.findViewById(IdRes.listDot);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

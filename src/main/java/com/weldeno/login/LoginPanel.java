@@ -537,7 +537,7 @@ public class LoginPanel extends BaseLoginDialog implements View.OnClickListener,
     private void showAccountPopup() {
         dropdownArrow.setImageResource(DrawableRes.dialogPullUp);
         View popupView = inflateLayout(LayoutRes.dialogLoginPopList);
-        accountList = (ListView) popupView.findViewById(IdRes.popList);
+        accountList = popupView.findViewById(IdRes.popList);
         // The adapter gets the same list object as accounts, so the code below reads the list as
         // it stands after the delete. If accounts remain, the first one is preselected.
         accountAdapter = new AccountListAdapter(activity, accounts, new AccountDeleteListener() {

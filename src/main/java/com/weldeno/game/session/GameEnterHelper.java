@@ -64,7 +64,7 @@ public class GameEnterHelper {
         View view = LayoutInflater.from(activity).inflate(LayoutRes.dialogAlertDialog, null);
         dialog.setContentView(view);
         ((TextView) view.findViewById(IdRes.dialogAlertContent)).setText(TextUtils.isEmpty(msg) ? "进入游戏失败" : msg);
-        TextView retry = (TextView) view.findViewById(IdRes.dialogAlertOk);
+        TextView retry = view.findViewById(IdRes.dialogAlertOk);
         retry.setText("重试");
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class GameEnterHelper {
                 enter(activity, callBack, true);
             }
         });
-        TextView exit = (TextView) view.findViewById(IdRes.dialogAlertCancel);
+        TextView exit = view.findViewById(IdRes.dialogAlertCancel);
         exit.setText("退出游戏");
         exit.setOnClickListener(new ExitDialogClickListener(dialog, callBack));
     }

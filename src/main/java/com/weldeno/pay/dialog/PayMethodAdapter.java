@@ -46,9 +46,9 @@ class PayMethodAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(owner.context, LayoutRes.layoutNewPaySelectTypeItem, null);
         }
-        final TextView desView = (TextView) convertView.findViewById(IdRes.dialogPaySelectTypeDes);
-        TextView nameView = (TextView) convertView.findViewById(IdRes.dialogPaySelectTypeName);
-        ImageView checkView = (ImageView) convertView.findViewById(IdRes.dialogPaySelectTypeImg);
+        final TextView desView = convertView.findViewById(IdRes.dialogPaySelectTypeDes);
+        TextView nameView = convertView.findViewById(IdRes.dialogPaySelectTypeName);
+        ImageView checkView = convertView.findViewById(IdRes.dialogPaySelectTypeImg);
         final PayMethodItem item = getPayMethod(position);
         int payMethod = item.getType();
 

@@ -26,7 +26,7 @@ public class PayMethodPicker {
         this.context = context;
         this.items = items;
         view = View.inflate(context, LayoutRes.layoutNewPaySelectType, null);
-        listView = (ListView) view.findViewById(IdRes.layoutNewPaySelectTypeList);
+        listView = view.findViewById(IdRes.layoutNewPaySelectTypeList);
     }
 
     public View getView() {

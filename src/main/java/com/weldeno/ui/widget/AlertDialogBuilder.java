@@ -57,7 +57,7 @@ public class AlertDialogBuilder {
     }
 
     private void setButton(int id, String text, View.OnClickListener listener) {
-        TextView button = (TextView) view.findViewById(id);
+        TextView button = view.findViewById(id);
         button.setText(text);
         button.setOnClickListener(listener != null ? listener : new View.OnClickListener() {
             @Override

@@ -11,6 +11,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -567,8 +568,8 @@ public class LoginPanel extends BaseLoginDialog implements View.OnClickListener,
         accountAdapter.setSelectedAccount(currentAccount);
 
         accountList.setAdapter(accountAdapter);
-        // Width matches the anchor, and -2 is WRAP_CONTENT for the height.
-        popupWindow = new PopupWindow(popupView, dropdownAnchor.getWidth(), -2);
+        // Width matches the anchor, and the height wraps the list.
+        popupWindow = new PopupWindow(popupView, dropdownAnchor.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         // The background is fully transparent, so only the list layout is visible.

@@ -134,7 +134,7 @@ public class WeixinH5PayDialog extends BaseDialog {
         webView.setWebViewCallback(new PayWebViewClient(this));
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
-        container.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+        container.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -21,12 +21,12 @@ public class ScreenshotDialog extends BaseDialog {
     private TextView infoView;
 
     String imageName;
-    private String subtitle;
+    private String password;
 
-    public ScreenshotDialog(Activity activity, String imageName, String subText) {
+    public ScreenshotDialog(Activity activity, String imageName, String password) {
         super(activity);
         this.imageName = imageName;
-        subtitle = subText;
+        this.password = password;
     }
 
     /**
@@ -39,7 +39,7 @@ public class ScreenshotDialog extends BaseDialog {
     @Override
     public void initViews() {
         ((TextView) findView(IdRes.dialogSaveEditAccount)).setText(imageName);
-        ((TextView) findView(IdRes.dialogSaveEditPwd)).setText(subtitle);
+        ((TextView) findView(IdRes.dialogSaveEditPwd)).setText(password);
         infoView = findView(IdRes.dialogSavePwdTvMsg);
         setConfirmText("保存截图");
         setConfirmListener(new View.OnClickListener() {

@@ -55,10 +55,10 @@ class PayMethodAdapter extends BaseAdapter {
         nameView.setText(item.getName());
         item.bindDescription(desView);
 
-        // A row is marked when its item type equals selectedIndex; the row position plays no part.
+        // A row is marked when its item type equals selectedType; the row position plays no part.
         // Both branches set the colour and the check, so a recycled row keeps nothing from its
         // last item.
-        if (payMethod == owner.selectedIndex) {
+        if (payMethod == owner.selectedType) {
             nameView.setTextColor(owner.context.getResources().getColor(ColorRes.green));
             checkView.setVisibility(View.VISIBLE);
         } else {

@@ -11,10 +11,10 @@ import com.weldeno.res.LayoutRes;
 import java.util.List;
 
 /**
- * Holds the pay method list view; nothing is listed until setSelectedIndex sets an adapter.
+ * Holds the pay method list view; nothing is listed until setSelectedType sets an adapter.
  */
 public class PayMethodPicker {
-    int selectedIndex;
+    int selectedType;
     PayMethodSelectListener listener;
     private PayMethodAdapter adapter;
     Context context;
@@ -38,8 +38,8 @@ public class PayMethodPicker {
      * Builds a new adapter on each call so that rows redraw with the new selection; the adapter
      * reads the items and listener from this object at draw time.
      */
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setSelectedType(int selectedType) {
+        this.selectedType = selectedType;
         adapter = new PayMethodAdapter(this);
         listView.setAdapter(adapter);
     }

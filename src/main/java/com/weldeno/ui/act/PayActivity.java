@@ -149,7 +149,7 @@ public class PayActivity extends Activity implements AuthFlowListener, PayMethod
     @Override
     public void onPayMethodSelected(PayMethodItem item) {
         selected = item;
-        picker.setSelectedIndex(item.getType());
+        picker.setSelectedType(item.getType());
         selectedTypeView.setText(item.getName());
     }
 

@@ -56,7 +56,7 @@ public class WeldeNo {
         ActionTracker.getInstance().track(1);
         CompatHelper.onActivityResumed(act);
         SdkLifeCycleManager.getInstance().onDestroy();
-        SdkSessionState.getInstance().setState(screenOrientation);
+        SdkSessionState.getInstance().setScreenOrientation(screenOrientation);
         SdkLifeCycleManager.getInstance().init(act, initCallBack);
     }
 

@@ -1,5 +1,6 @@
 package com.weldeno.lifecycle;
 
+import com.weldeno.api.WeldeNo;
 import com.weldeno.lifecycle.channel.ChannelConfig;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class SdkSessionState implements Releasable {
     private ChannelConfig channelConfig;
     private int appId;
     private String roleName;
-    private int state;
+    private int screenOrientation;
     private String channelUserId;
     private String smsSeed;
     private String serverId;
@@ -47,17 +48,17 @@ public class SdkSessionState implements Releasable {
         return 3003003;
     }
 
-    public void setState(int state) {
-        this.state = state;
+    public void setScreenOrientation(int screenOrientation) {
+        this.screenOrientation = screenOrientation;
     }
 
-    public int getState() {
-        return state;
+    public int getScreenOrientation() {
+        return screenOrientation;
     }
 
-    public boolean isStateReady() {
-        // Only exactly 2 counts as ready; the initial 0 does not.
-        return state == 2;
+    public boolean isLandscape() {
+        // Only exactly WeldeNo.LANDSCAPE counts; the initial 0 does not.
+        return screenOrientation == WeldeNo.LANDSCAPE;
     }
 
     public int getAppId() {

@@ -13,11 +13,10 @@ import com.weldeno.util.DateUtil;
  */
 public class LoginLauncher {
     /**
-     * Switches to SECONDARY once the session state is ready. Otherwise the current environment is
-     * kept.
+     * Switches to SECONDARY in landscape. Otherwise the current environment is kept.
      */
     private static void applyDefaultEnvironment() {
-        if (SdkSessionState.getInstance().isStateReady()) {
+        if (SdkSessionState.getInstance().isLandscape()) {
             EnvironmentManager.getInstance().setEnvironment(SdkMode.SECONDARY);
         }
     }

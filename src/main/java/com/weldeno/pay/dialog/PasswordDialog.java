@@ -47,9 +47,8 @@ public class PasswordDialog extends BaseDialog {
      */
     public PasswordDialog(Activity activity, int mode) {
         super(activity);
-        // The width is set to 480 only once the session state is ready; otherwise the dialog keeps
-        // its default width.
-        if (SdkSessionState.getInstance().isStateReady()) {
+        // The width is set to 480 only in landscape; otherwise the dialog keeps its default width.
+        if (SdkSessionState.getInstance().isLandscape()) {
             setDialogWidth(480);
         }
         this.mode = mode;

@@ -84,12 +84,12 @@ public class WeldeNo {
         SdkLifeCycleManager.getInstance().exit(act, callBack);
     }
 
-    public static void onlinePay(Activity act, String orderId, float payCoinRate, int acctQuatity, String currencyName, String extInfo, String orderBackUrl, PayCallBack callBack) {
+    public static void onlinePay(Activity act, String orderId, float price, int quantity, String currencyName, String extInfo, String orderBackUrl, PayCallBack callBack) {
         // The order number, amounts, extra data and notify URL are logged in full on every
         // payment.
-        Logger.info("WeldeNo", "onlinePay: gameOrderNo_" + orderId + ", money_" + payCoinRate + ", gameMoney_" + acctQuatity + ", gameMoneyName_" + currencyName + ", gamePayExtra_" + extInfo + ", notifyUrl_" + orderBackUrl);
+        Logger.info("WeldeNo", "onlinePay: gameOrderNo_" + orderId + ", money_" + price + ", gameMoney_" + quantity + ", gameMoneyName_" + currencyName + ", gamePayExtra_" + extInfo + ", notifyUrl_" + orderBackUrl);
         ActionTracker.getInstance().track(128);
-        SdkLifeCycleManager.getInstance().pay(act, orderId, payCoinRate, acctQuatity, currencyName, extInfo, orderBackUrl, callBack);
+        SdkLifeCycleManager.getInstance().pay(act, orderId, price, quantity, currencyName, extInfo, orderBackUrl, callBack);
     }
 
     public static void enterGame(Activity act, String serverId, String serverName, String roleId, String roleName, int roleLevel, EnterGameCallBack callBack) {

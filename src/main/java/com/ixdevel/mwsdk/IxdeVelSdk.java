@@ -163,11 +163,11 @@ public class IxdeVelSdk {
         int chPrice = data.getPrice();
         // The value passed as the second amount is the buy count. Order id, price, name and
         // extension go to WeldeNo unchanged.
-        int realMoney = data.getBuyNum();
+        int buyNum = data.getBuyNum();
         String propName = data.getProductName();
         String chReservedInfo = data.getExtension();
 
-        WeldeNo.onlinePay(getContext(), chOrderID, chPrice, realMoney, propName, chReservedInfo, mChNotifyUrl, new PayCallBack() {
+        WeldeNo.onlinePay(getContext(), chOrderID, chPrice, buyNum, propName, chReservedInfo, mChNotifyUrl, new PayCallBack() {
             @Override
             public void success(String chOrderNo) {
                 PayResult result = PayResult.createSuccessResult();

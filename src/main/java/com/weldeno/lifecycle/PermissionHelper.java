@@ -208,7 +208,7 @@ public class PermissionHelper {
                     // Any failure in the read is logged and falls through to a generated value.
                     imei = manager.getDeviceId();
                 } catch (Exception e) {
-                    Logger.error(e, new Object[]{TAG, "get IMEI"});
+                    Logger.error(e, TAG, "get IMEI");
                 }
                 AccountStore.setImeiFlag(context, 2);
                 if (TextUtils.isEmpty(imei)) {
@@ -221,7 +221,7 @@ public class PermissionHelper {
                 try {
                     imsi = manager.getSubscriberId();
                 } catch (Exception e) {
-                    Logger.error(e, new Object[]{TAG, "get getSubscriberId"});
+                    Logger.error(e, TAG, "get getSubscriberId");
                 }
                 // With no SIM the IMSI is empty and is replaced by the default.
                 if (TextUtils.isEmpty(imsi)) {//无sim卡
@@ -234,7 +234,7 @@ public class PermissionHelper {
                 try {
                     simSerial = manager.getSimSerialNumber();
                 } catch (Exception e) {
-                    Logger.error(e, new Object[]{TAG, "get getSimSerialNumber"});
+                    Logger.error(e, TAG, "get getSimSerialNumber");
                 }
                 if (TextUtils.isEmpty(simSerial)) {
                     Logger.debug(TAG, "SimSerial null");

@@ -74,7 +74,7 @@ public class GameHeartManager implements Releasable {
             try {
                 context.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
-                Logger.logException(e, new Object[]{TAG, "unregisterReceiver"});
+                Logger.logException(e, TAG, "unregisterReceiver");
             }
             receiver = null;
         }

@@ -37,8 +37,7 @@ public class IdentityAuthFlow implements AuthDialogCallback {
         HttpRequest request = new HttpRequest();
         request.setPath("account/identityInfo");
         request.setCommon();
-        IdentityInfoCallback callback = new IdentityInfoCallback(this);
-        HttpClient.send(request, callback);
+        HttpClient.send(request, new IdentityInfoCallback(this));
 
         LoadingDialog.show(activity);
     }

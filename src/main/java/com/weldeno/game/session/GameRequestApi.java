@@ -102,8 +102,7 @@ public class GameRequestApi {
 
                     if (!TextUtils.isEmpty(server_id) && !TextUtils.isEmpty(role_id)) {
                         if (TextUtils.isEmpty(session_id)) {
-                            long t = System.currentTimeMillis() / 1000;
-                            session_id = t + "";
+                            session_id = System.currentTimeMillis() / 1000 + "";
                         }
 
                         AuthInfo authInfo = UserSession.getInstance().getAuthInfo();

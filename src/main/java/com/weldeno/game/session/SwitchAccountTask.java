@@ -39,9 +39,7 @@ public class SwitchAccountTask extends AsyncTaskBase {
     }
 
     public Boolean loadAccountList() {
-        LocalAccountManager localAccountMan = new LocalAccountManager(this.activity);
-
-        List<AccountInfo> accounts = localAccountMan.getAccounts();
+        List<AccountInfo> accounts = new LocalAccountManager(this.activity).getAccounts();
         UserSession.getInstance().setAccounts(accounts);
 
         return null;

@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -93,15 +92,10 @@ class SessionRoutes {
                 .put("is_create_role", created ? "1" : "0"));
     }
 
-    /**
-     * The request's unnamed pairs are, in order: the name's type, the account name, its auto-login token and its refresh
-     * token (this server issues none, so an account's is empty). When they match, the account gets a new token.
-     */
+    /** The logged-in account the request names (its uid and token) gets a new token. */
     static Reply refreshToken(Request req) throws Exception {
-        List<String> sent = req.unnamed;
-        JSONObject account = sent.size() < 4 ? null : LoginRoutes.accounts().get(sent.get(1));
-        if (account == null || empty(account.optString("auto_token")) || !account.optString("auto_token").equals(sent.get(2))
-                || !account.optString("refresh_token").equals(sent.get(3))) {
+        JSONObject account = LoginRoutes.session(req);
+        if (account == null) {
             return StandInServer.fail(1004, "登录已失效,请重新登录");
         }
         account.put("token", Long.toHexString(RANDOM.nextLong()));

@@ -13,8 +13,6 @@ import com.weldeno.api.UpdateRoleCallBack;
 import com.weldeno.api.WeldeNo;
 import com.weldeno.lifecycle.SdkLifeCycleManager;
 import com.weldeno.lifecycle.UserSession;
-import com.weldeno.lifecycle.data.AccountInfo;
-import com.weldeno.module.storage.AccountRepository;
 import com.weldeno.module.push.view.PicPushDialog;
 import com.weldeno.ui.act.PayActivity;
 import com.weldeno.ui.act.WebActivity;
@@ -156,12 +154,8 @@ public class GameSessionTest extends AppTestBase {
 
     @Test
     public void aHeartbeatRefreshesTheTokenOnlyOnceItsLastRefreshIsOver29MinutesOld() throws Exception {
-        // the account as its login left it: on the server, and saved on the device with its auto-login token
-        server.table("accounts").put("user" + uid, new JSONObject().put("uid", uid).put("token", "t" + uid).put("auto_token", "at" + uid));
-        AccountInfo saved = new AccountInfo();
-        saved.userName = "user" + uid;
-        saved.autoToken = "at" + uid;
-        AccountRepository.saveAccount(host, saved);
+        // the account as its login left it on the server
+        server.table("accounts").put("user" + uid, new JSONObject().put("uid", uid).put("token", "t" + uid));
         enter("r" + uid);
         await("the heartbeat", () -> heartbeats() == 1);
         UserSession session = UserSession.getInstance();

@@ -6,6 +6,7 @@ import com.ixdevel.mwsdk.utils.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
@@ -102,7 +103,7 @@ public class ConfigLoader {
 
 			LogUtil.debugLog("propretyName developer_config : " + propretyName);
 
-			try (java.io.InputStream in = context.getAssets().open(propretyName)) {
+			try (InputStream in = context.getAssets().open(propretyName)) {
 				pro.load(in);
 			}
 
